@@ -1,0 +1,24 @@
+package com.fenravo.ch4.connection.event;
+
+import android.content.Context;
+
+import com.fenravo.ch4.tool.SharedPreference;
+
+public class AddMyFavorEvent extends BaseConnectionEvent {
+    SharedPreference mSharedPreference;
+    /**
+     * The card number comes from shared preferences and is empty when none has been stored yet.
+     */
+    public AddMyFavorEvent(Context context, String movieId) {
+        mSharedPreference = new SharedPreference(context);
+        String cardNum = mSharedPreference.getString("card_num", "");
+        nameValuePairs.put("order", getAPIType());
+        nameValuePairs.put("movie_id", movieId);
+        nameValuePairs.put("card_num", cardNum);
+    }
+
+    @Override
+    public String getAPIType() {
+        return "add_favority";
+    }
+}

@@ -1,0 +1,30 @@
+package com.fenravo.ch4.presenter;
+
+import android.support.v17.leanback.widget.VerticalGridPresenter;
+import android.support.v17.leanback.widget.VerticalGridView;
+
+/**
+ * Vertical grid presenter that sets a fixed top padding on its grid view.
+ */
+public class CustomVerticalGridPresenter extends VerticalGridPresenter{
+    VerticalGridView gridView;
+    public CustomVerticalGridPresenter(int focusZoomFactor, boolean useFocusDimmer) {
+        super(focusZoomFactor, useFocusDimmer);
+    }
+    public CustomVerticalGridPresenter(){
+        super();
+    }
+    @Override
+    protected void initializeGridViewHolder(ViewHolder vh) {
+        super.initializeGridViewHolder(vh);
+        // The view holder's grid view is cast to VerticalGridView and kept in a field, so the
+        // field always refers to the most recently initialized holder.
+        gridView=(VerticalGridView) vh.getGridView();
+        int bottom=gridView.getPaddingBottom();
+        int right=gridView.getPaddingRight();
+        int left=gridView.getPaddingLeft();
+        // Only the top padding is replaced, with 250 raw pixels rather than dp, so the visual gap
+        // changes with screen density; the other three sides keep their existing values.
+        gridView.setPadding(left,250,right,bottom);
+    }
+}

@@ -1,0 +1,9 @@
+package com.fenravo.ch4.socket;
+
+public class Constants {
+
+  /**
+   * Server address every socket built by ChatApplication points at.
+   */
+  public static final String CHAT_SERVER_URL = "https://socket.chat-relay.example";
+}
