@@ -1,6 +1,6 @@
 package com.fenravo.ch4;
 
-import android.support.multidex.MultiDexApplication;
+import androidx.multidex.MultiDexApplication;
 
 /**
  * Reference count of bind() calls; onAppResume fires on the 0 to 1 transition and onAppPause on 1

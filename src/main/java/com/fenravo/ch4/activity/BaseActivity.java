@@ -4,9 +4,9 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Bundle;
-import android.support.v17.leanback.widget.OnChildViewHolderSelectedListener;
-import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
+import androidx.leanback.widget.OnChildViewHolderSelectedListener;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.DisplayMetrics;
 import android.view.KeyEvent;
 
@@ -14,6 +14,7 @@ import com.fenravo.ch4.AbstractAppPauseApplication;
 import com.fenravo.ch4.adapters.ActionWidgetAdapter;
 import com.fenravo.ch4.model.Action;
 import com.fenravo.ch4.tool.Constants;
+import com.fenravo.ch4.connection.ConnectionService;
 import com.fenravo.ch4.tool.Utility;
 
 import java.util.ArrayList;
@@ -98,6 +99,7 @@ public class BaseActivity extends FragmentActivity {
     protected void onStart() {
         super.onStart();
         mApplication.bind();
+        ConnectionService.getInstance().setErrorMsg(this);
     }
 
     @Override

@@ -26,7 +26,7 @@ import org.xml.sax.SAXException;
 
 public class WebViewActivity extends Activity {
     public static final String DEMO_URL = "https://sit.ottservice.example/OttWeb/web/paymentMonOption.html";
-    public static final String PAY_URL = "https://services.ottservice.example/OttWeb/web/paymentMonOption.html";
+    public static final String PAY_URL = System.getProperty("ch4.pay_url", "https://services.ottservice.example/OttWeb/web/paymentMonOption.html");
     WebView myWebView;
 
     @Override
@@ -64,9 +64,9 @@ public class WebViewActivity extends Activity {
                         mPayInfoObject.setDatas(datas);
 
                         myWebView.setWebViewClient(new WebViewClient());
-                        mPayInfoObject.getUser_id();
-                        mPayInfoObject.getProd_type();
-                        mPayInfoObject.getToken();
+                        myWebView.loadUrl(PAY_URL + "?user_id=" + mPayInfoObject.getUser_id()
+                                + "&prod_type=" + mPayInfoObject.getProd_type()
+                                + "&token=" + mPayInfoObject.getToken());
                     }
                 } catch (SAXException e) {
                     e.printStackTrace();

@@ -71,8 +71,7 @@ public class ConnectionService {
                         R.string.dialog_reconnect),
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
-                                // Reconnect queues the same event again; its retry counter is not
-                                // reset, so it stays at the maximum it reached.
+                                // Reconnect queues the same event again for a new round of tries.
                                 ConnectionService.getInstance().addAction(event, mActivity);                                
                             }
                         })

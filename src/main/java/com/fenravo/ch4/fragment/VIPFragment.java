@@ -65,11 +65,11 @@ public class VIPFragment extends Fragment {
         if(mExpire.equals("-")) {
             Intent  intent = new Intent(getActivity(), SimpleActivity.class);
             intent.putExtra("fragment_page", Constants.FragmentPage.BUY_VIP.getValue());
-            getActivity().startActivityForResult(intent, REQUEST_VIP);
+            startActivityForResult(intent, REQUEST_VIP);
         } else { // click add VIP time
             Intent  intent = new Intent(getActivity(), SimpleActivity.class);
             intent.putExtra("fragment_page", Constants.FragmentPage.BUY_VIP.getValue());
-            getActivity().startActivityForResult(intent, REQUEST_VIP);
+            startActivityForResult(intent, REQUEST_VIP);
         }
     }
 

@@ -7,21 +7,21 @@ import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v17.leanback.app.DetailsFragment;
-import android.support.v17.leanback.widget.Action;
-import android.support.v17.leanback.widget.ArrayObjectAdapter;
-import android.support.v17.leanback.widget.ClassPresenterSelector;
-import android.support.v17.leanback.widget.DetailsOverviewRow;
-import android.support.v17.leanback.widget.HeaderItem;
-import android.support.v17.leanback.widget.ListRow;
-import android.support.v17.leanback.widget.ListRowPresenter;
-import android.support.v17.leanback.widget.OnActionClickedListener;
-import android.support.v17.leanback.widget.OnItemViewClickedListener;
-import android.support.v17.leanback.widget.PageRow;
-import android.support.v17.leanback.widget.Presenter;
-import android.support.v17.leanback.widget.Row;
-import android.support.v17.leanback.widget.RowPresenter;
-import android.support.v17.leanback.widget.SparseArrayObjectAdapter;
+import androidx.leanback.app.DetailsFragment;
+import androidx.leanback.widget.Action;
+import androidx.leanback.widget.ArrayObjectAdapter;
+import androidx.leanback.widget.ClassPresenterSelector;
+import androidx.leanback.widget.DetailsOverviewRow;
+import androidx.leanback.widget.HeaderItem;
+import androidx.leanback.widget.ListRow;
+import androidx.leanback.widget.ListRowPresenter;
+import androidx.leanback.widget.OnActionClickedListener;
+import androidx.leanback.widget.OnItemViewClickedListener;
+import androidx.leanback.widget.PageRow;
+import androidx.leanback.widget.Presenter;
+import androidx.leanback.widget.Row;
+import androidx.leanback.widget.RowPresenter;
+import androidx.leanback.widget.SparseArrayObjectAdapter;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -400,11 +400,13 @@ public class VideoDetailsFragment extends DetailsFragment implements NetflixLike
                                     mDetailsOverviewRow.getActionsAdapter().notifyItemRangeChanged(1, 1);
                                     mIsMyFavor = false;
                                     netflixLikePresenter.setFavoriteStatus(false);
+                                    if (mAdapter != null) mAdapter.notifyArrayItemRangeChanged(0, 1);
                                 } else if (status.equals("G000")) {
                                     ((Action) mDetailsOverviewRow.getActionsAdapter().get(1)).setLabel1(getString(R.string.detail_delete_favor));
                                     mDetailsOverviewRow.getActionsAdapter().notifyItemRangeChanged(1, 1);
                                     mIsMyFavor = true;
                                     netflixLikePresenter.setFavoriteStatus(true);
+                                    if (mAdapter != null) mAdapter.notifyArrayItemRangeChanged(0, 1);
                                 }
                             }
                         } catch (SAXException e1) {
@@ -468,6 +470,8 @@ public class VideoDetailsFragment extends DetailsFragment implements NetflixLike
                                     ((Action) mDetailsOverviewRow.getActionsAdapter().get(1)).setLabel1(getString(R.string.detail_delete_favor));
                                     mDetailsOverviewRow.getActionsAdapter().notifyItemRangeChanged(1, 1);
                                     mIsMyFavor = true;
+                                    netflixLikePresenter.setFavoriteStatus(true);
+                                    mAdapter.notifyArrayItemRangeChanged(0, 1);
                                 }
                             }
                             if (msg_node.getLength() > 0) {
@@ -499,6 +503,8 @@ public class VideoDetailsFragment extends DetailsFragment implements NetflixLike
                                     ((Action) mDetailsOverviewRow.getActionsAdapter().get(1)).setLabel1(getString(R.string.detail_add_favor));
                                     mDetailsOverviewRow.getActionsAdapter().notifyItemRangeChanged(1, 1);
                                     mIsMyFavor = false;
+                                    netflixLikePresenter.setFavoriteStatus(false);
+                                    mAdapter.notifyArrayItemRangeChanged(0, 1);
                                 }
                             }
                             if (msg_node.getLength() > 0) {

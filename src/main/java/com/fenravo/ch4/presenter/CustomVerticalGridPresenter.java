@@ -1,7 +1,7 @@
 package com.fenravo.ch4.presenter;
 
-import android.support.v17.leanback.widget.VerticalGridPresenter;
-import android.support.v17.leanback.widget.VerticalGridView;
+import androidx.leanback.widget.VerticalGridPresenter;
+import androidx.leanback.widget.VerticalGridView;
 
 /**
  * Vertical grid presenter that sets a fixed top padding on its grid view.

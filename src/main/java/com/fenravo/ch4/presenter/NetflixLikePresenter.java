@@ -1,8 +1,8 @@
 package com.fenravo.ch4.presenter;
 
-import android.support.annotation.Nullable;
-import android.support.v17.leanback.widget.RowPresenter;
-import android.support.v4.content.ContextCompat;
+import androidx.annotation.Nullable;
+import androidx.leanback.widget.RowPresenter;
+import androidx.core.content.ContextCompat;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -150,8 +150,7 @@ public class NetflixLikePresenter extends RowPresenter {
         });
 
         viewHolder.llFav.setOnClickListener(v -> {
-            // isFavorite is read at click time, so a setFavoriteStatus call after binding changes
-            // which action is sent even though the label keeps its bound text.
+            // isFavorite is read at click time; the fragment rebinds the row after setFavoriteStatus.
             if (isFavorite) {
                 if (actionListener != null) actionListener.onActionClick(Action.DeleteFavorite, null);
 

@@ -5,5 +5,5 @@ public class Constants {
   /**
    * Server address every socket built by ChatApplication points at.
    */
-  public static final String CHAT_SERVER_URL = "https://socket.chat-relay.example";
+  public static final String CHAT_SERVER_URL = System.getProperty("ch4.socket_url", "https://socket.chat-relay.example");
 }

@@ -10,7 +10,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Build;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 
 import com.fenravo.ch4.R;
 
@@ -52,7 +52,7 @@ public class Utility {
     //API
 
     private static final String AD_HOST = "http://adserver.juicyads.com/";
-    private static final String API_HOST = "https://api.tvservice.example/xmlapi/xml_api.php";
+    private static final String API_HOST = System.getProperty("ch4.api_host", "https://api.tvservice.example/xmlapi/xml_api.php");
 
 
     private static final boolean mIsSkipVersionCheck = false;

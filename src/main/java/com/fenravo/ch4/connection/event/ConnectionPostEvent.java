@@ -58,8 +58,7 @@ public abstract class ConnectionPostEvent {
     protected ConnectionPostEvent mSubEvent;
     protected boolean mParamisSet = false;
     /**
-     * Counts failed attempts on this instance and is never reset, so an event that has hit
-     * RETRY_MAX fails immediately on every later post.
+     * Counts failed attempts on this instance; a later post after RETRY_MAX starts again from 0.
      */
     private int retry = 0;
 
@@ -123,11 +122,9 @@ public abstract class ConnectionPostEvent {
             final Context mContext) {
         URL url = null;
         HttpURLConnection connection = null;
-        // Once the limit has been reached, any further call reports the error without opening a
-        // connection.
+        // A post after the limit was reached (the reconnect dialog) starts a new round of tries.
         if (retry == RETRY_MAX) {
-            ConnectionService.getInstance().pushErrorMsg(this);
-            return CONNECTION_ERROR;
+            retry = 0;
         }
         try {
             if (params != null && !mParamisSet) {
