@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.os.Message;
 import androidx.leanback.app.VerticalGridFragment;
 import androidx.leanback.widget.ArrayObjectAdapter;
-import androidx.leanback.widget.FocusHighlight;
 import androidx.leanback.widget.OnItemViewClickedListener;
 import androidx.leanback.widget.Presenter;
 import androidx.leanback.widget.Row;
@@ -48,8 +47,8 @@ public class MoreFragment extends VerticalGridFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        CustomVerticalGridPresenter gridPresenter = new CustomVerticalGridPresenter(
-                FocusHighlight.ZOOM_FACTOR_MEDIUM, false);
+        // The default focus dimmer wraps each card, which VerticalCardPresenter's badge needs.
+        CustomVerticalGridPresenter gridPresenter = new CustomVerticalGridPresenter();
         gridPresenter.setNumberOfColumns(NUM_COLUMNS);
         setGridPresenter(gridPresenter);
         setOnItemViewClickedListener(new ItemViewClickedListener());
