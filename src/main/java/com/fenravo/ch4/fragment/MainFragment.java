@@ -303,6 +303,8 @@ public class MainFragment extends BrowseFragment {
             alert.show();
         }
         showTitle(false);
+        // Headers disabled before BrowseFragment builds its views, so it creates the rows fragment.
+        setupUIElements();
 
         return super.onCreateView(inflater, container, savedInstanceState);
 

@@ -75,8 +75,9 @@ public class NetflixLikePresenter extends RowPresenter {
 
         viewHolder.tvDescription.setText(description);
 
-        // Performer and tag views are added on every bind and existing children are never removed,
-        // so binding a recycled holder again appends a second set of buttons.
+        // The row is bound again when the favourite state changes: the chips of the last bind go first.
+        viewHolder.tvPerformerRootLayout.removeAllViews();
+        viewHolder.tvTagRootLayout.removeAllViews();
         List<PerformerObject> performerObjects = contentObject.getPerformerList();
         for (final PerformerObject object : performerObjects) {
             TextView textView = new TextView(vh.view.getContext());

@@ -1,7 +1,8 @@
 // Stand-in for the TV box's home screen and remote control: runs the app on the Device under
 // Robolectric, reads keys from standard input, one a line (up, down, left, right, center, back,
-// search, enter, menu, "text 0000", quit), and after each prints what the screen shows and the
-// PNG of it. Argument: the folder for the PNGs (default target/screens).
+// search, enter, menu, "text 0000", "wait 2" (seconds), quit), and after each prints what the
+// screen shows and the PNG of it; a screen that changes by itself is printed again. Argument: the
+// folder for the PNGs (default target/screens).
 package com.fenravo.ch4.stubs;
 
 import java.io.BufferedReader;
@@ -32,7 +33,7 @@ public class Launcher {
     }
 
     @RunWith(RobolectricTestRunner.class)
-    @Config(qualifiers = Device.QUALIFIERS)
+    @Config(qualifiers = Device.QUALIFIERS, shadows = PlatformVideoView.class)
     public static class Run {
         private static final String END = new String("end");
 
@@ -43,6 +44,8 @@ public class Launcher {
             System.out.println("socket server: " + Device.socket().url());
             device.launch();
             System.out.print(device.screen());
+            String shown = device.look(), seen = shown;
+            int idle = 0;
             BlockingQueue<String> keys = new LinkedBlockingQueue<>();
             Thread reader = new Thread(() -> {
                 try (BufferedReader in = new BufferedReader(new InputStreamReader(System.in))) {
@@ -60,6 +63,14 @@ public class Launcher {
                 String key = keys.poll(20, TimeUnit.MILLISECONDS);
                 if (key == null) {
                     device.pump();
+                    if (++idle % 25 == 0) {
+                        String look = device.look();
+                        if (!look.equals(shown) && look.equals(seen)) {
+                            System.out.print("(the screen changed)\n" + device.screen());
+                            shown = look;
+                        }
+                        seen = look;
+                    }
                     continue;
                 }
                 if (key == END || key.equals("quit")) {
@@ -72,6 +83,8 @@ public class Launcher {
                 try {
                     if (key.startsWith("text ")) {
                         device.text(key.substring(5));
+                    } else if (key.startsWith("wait ")) {
+                        device.waitFor(() -> false, (long) (Double.parseDouble(key.substring(5)) * 1000));
                     } else {
                         device.press(key);
                     }
@@ -79,6 +92,7 @@ public class Launcher {
                     System.out.println(e.getMessage());
                 }
                 System.out.print(device.screen());
+                shown = device.look();
             }
         }
     }

@@ -59,7 +59,7 @@ public class ApiServer {
 	private final Set<String> serials = ConcurrentHashMap.newKeySet();
 	private final Map<String, Integer> minutes = new ConcurrentHashMap<>();	// card|adult_id|date -> minutes played
 	private final Map<String, String> tokens = new ConcurrentHashMap<>();		// pay token -> card
-	private volatile boolean blocked;
+	private volatile boolean blocked, down;
 	private volatile String lastVersion;
 	private int nextCard;
 	/** Set by SocketServer: tells the box with this MAC its new card number. */
@@ -100,6 +100,8 @@ public class ApiServer {
 	public void addSerial(String code) { serials.add(code); }
 	public void addMember(String cardNum, String email, String name) { members.put(cardNum, new String[]{email, name}); }
 	public void setBlocked(boolean blocked) { this.blocked = blocked; }
+	/** Test-only: while down, every order is answered 503 (the service unavailable). */
+	public void setDown(boolean down) { this.down = down; }
 	public void setLastVersion(String version) { lastVersion = version; }
 	/** Every order received, as the form fields the app sent (oldest first). */
 	public List<Map<String, String>> requests() { synchronized (requests) { return new ArrayList<>(requests); } }
@@ -115,7 +117,9 @@ public class ApiServer {
 			String path = ex.getRequestURI().getPath();
 			Map<String, String> q = form(ex.getRequestURI().getRawQuery());
 			String name = path.substring(path.lastIndexOf('/') + 1).replaceFirst("\\.[^.]*$", "");
-			if (path.equals("/xmlapi/xml_api.php")) {
+			if (down && path.equals("/xmlapi/xml_api.php")) {
+				page(ex, 503, "Unavailable", html(path));
+			} else if (path.equals("/xmlapi/xml_api.php")) {
 				q.putAll(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 				requests.add(q);
 				send(ex, 200, "text/xml; charset=utf-8", answer(q).getBytes(StandardCharsets.UTF_8));
