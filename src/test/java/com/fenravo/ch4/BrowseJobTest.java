@@ -148,6 +148,7 @@ public class BrowseJobTest {
         try {
             device.press("enter");
             assertTrue(device.waitFor(() -> device.texts().contains(string(R.string.dialog_connect_err)), 10000));
+            device.settle();
             List<Dialog> shown = device.dialogs();
             reconnect(shown.get(0)); // still down: a new round of tries ends in a new dialog
             assertTrue(device.waitFor(() -> !shown.containsAll(device.dialogs()), 10000));
