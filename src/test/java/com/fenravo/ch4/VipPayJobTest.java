@@ -60,13 +60,13 @@ public class VipPayJobTest {
         device.press("up");
         ((EditText) device.current().findViewById(R.id.inputCode)).setText("");
         device.text("T3-SERIAL");
-        device.press("down");
-        device.press("center");
-        assertTrue(device.waitFor(() -> shows(VIPFragment.class), 10000));
-        String accepted = ShadowToast.getTextOfLatestToast(); // "Code accepted. VIP until <date>"
-        assertTrue(accepted, accepted.startsWith("Code accepted. VIP until "));
-        String expiry = accepted.substring(accepted.lastIndexOf(' ') + 1);
-        assertTrue(device.waitFor(() -> device.texts().contains("VIP expires on " + expiry), 10000));
+        int sent = Device.api().requests().size();
+        device.press("enter");
+        assertTrue(device.waitFor(() -> shows(VIPFragment.class) && device.texts().get(0).startsWith("VIP expires on "), 10000));
+        String expiry = device.texts().get(0).substring("VIP expires on ".length());
+        assertEquals("Code accepted. VIP until " + expiry, ShadowToast.getTextOfLatestToast());
+        assertEquals(1, Device.api().requests().subList(sent, Device.api().requests().size()).stream()
+                .filter(r -> "get_vip".equals(r.get("order"))).count()); // one press sends the code once
     }
 
     @Test

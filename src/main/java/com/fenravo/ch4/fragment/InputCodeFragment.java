@@ -73,7 +73,7 @@ public class InputCodeFragment extends Fragment {
                 switch (keyCode) {
                     case KeyEvent.KEYCODE_DPAD_CENTER:
                     case KeyEvent.KEYCODE_ENTER:
-                        if (inputCode.length() > 0) {
+                        if (keyEvent.getAction() == KeyEvent.ACTION_DOWN && inputCode.length() > 0) {
                             GetVipEvent getVipEvent = new GetVipEvent(inputCode.getText().toString(), getActivity());
                             getVipEvent.setHandler(mEventHandler);
                             ConnectionService.getInstance().addAction(getVipEvent, getActivity());
