@@ -3,12 +3,14 @@ package com.fenravo.ch4;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityThread;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import com.fenravo.ch4.activity.MainActivity;
 import com.fenravo.ch4.activity.SimpleActivity;
@@ -16,6 +18,7 @@ import com.fenravo.ch4.stubs.Device;
 import com.fenravo.ch4.tool.Utility;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.Map;
 
 import org.junit.Test;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9, 10, 11: the passcode lock, the language and subtitle settings, the official download. */
@@ -33,7 +37,7 @@ public class SettingsJobTest {
     private final Context app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void theLockGoesOffAndOnWithTheCodeAndAChangedCodeUnlocksWhenTheAppComesBack() throws Exception {
+    public void theLockGoesOffAndOnOnlyWithTheRightCode() {
         mainScreen();
         topAction("Passcode lock");
         assertTrue(device.texts().contains("Passcode lock: on"));
@@ -41,7 +45,7 @@ public class SettingsJobTest {
         device.text("00");
         device.press("enter");
         assertEquals("Wrong passcode", ShadowToast.getTextOfLatestToast());
-        System.out.println(device.screen());
+        device.press("up"); // Enter moved the focus on to the keypad
         device.text("00"); // now 0000
         device.press("enter");
         assertTrue(device.texts().contains("Passcode lock: off"));
@@ -51,7 +55,12 @@ public class SettingsJobTest {
         device.text("0000");
         device.press("enter");
         assertTrue(device.texts().contains("Passcode lock: on"));
+    }
 
+    @Test
+    public void aChangedCodeUnlocksTheLockShownWhenTheAppComesBack() {
+        mainScreen();
+        topAction("Passcode lock");
         device.press("right"); // change the code: the current one, then the new one twice
         device.press("center");
         device.text("0000");
@@ -63,8 +72,8 @@ public class SettingsJobTest {
         device.press("enter");
         assertEquals("Passcode saved", ShadowToast.getTextOfLatestToast());
 
-        leaveAndComeBack();
         Activity landing = device.current();
+        leaveAndComeBack();
         assertTrue(device.waitFor(() -> device.current() != landing, 5000)); // the lock screen
         device.text("1234");
         device.press("enter");
@@ -76,12 +85,54 @@ public class SettingsJobTest {
     public void backOnTheLockScreenLeavesToTheHomeScreen() {
         mainScreen();
         leaveAndComeBack();
-        assertTrue(device.waitFor(() -> device.texts().contains("Passcode lock"), 5000)); // the code field's hint
+        assertTrue(device.waitFor(() -> device.current() instanceof SimpleActivity, 5000)); // the lock screen
         device.press("back");
         assertTrue(device.current() instanceof MainActivity);
         Intent home = device.outside.get(device.outside.size() - 1);
         assertEquals(Intent.ACTION_MAIN, home.getAction());
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+    }
+
+    @Test
+    public void englishChosenRestartsTheMainScreenInEnglishAndSubtitlesOffIsSaved() {
+        Utility.setLanguageSetting(app, 1); // the box was set to Chinese
+        mainScreen();
+        Activity main = device.current();
+        topAction("語言設定");
+        assertEquals("繁體中文", text(R.id.setting_1_content));
+        device.press("right");
+        assertEquals("English", text(R.id.setting_1_content));
+        device.press("down");
+        device.press("left");
+        assertEquals("關", text(R.id.setting_2_content));
+        int sent = Device.api().requests().size();
+        device.press("back"); // saved on leaving; the main screen starts again in English
+        assertTrue(device.current() instanceof MainActivity && device.current() != main);
+        assertTrue(device.texts().containsAll(Arrays.asList("Passcode lock", "Language")));
+        assertTrue(device.texts().contains("Welcome! New documentaries and animation were added this month."));
+        for (Map<String, String> request : Device.api().requests().subList(sent, Device.api().requests().size())) {
+            assertEquals("3", request.get("sl_id"));
+        }
+        assertFalse(Utility.getSubTitleIsOn(app));
+    }
+
+    @Test
+    public void anOfficialDownloadIsSavedAndHandedToTheInstaller() {
+        mainScreen();
+        topAction("Official downloads");
+        assertTrue(device.texts().containsAll(Arrays.asList("Video Service", "Karaoke", "Weather")));
+        device.press("center"); // asks for storage, which the user allows, then downloads
+        assertTrue(device.waitFor(() -> !device.outside.isEmpty(), 10000));
+        Intent install = device.outside.get(0);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals("content://com.fenravo.ch4.FileProvider/files/tvbox.apk", install.getData().toString());
+        assertTrue(new File(app.getFilesDir(), "tvbox.apk").length() > 0);
+        assertEquals("Downloading update", shadowOf(ShadowDialog.getLatestDialog()).getTitle());
+    }
+
+    private String text(int id) {
+        return ((TextView) device.current().findViewById(id)).getText().toString();
     }
 
     /** Launches the app, unlocks it with the default code and closes the announcement. */
@@ -105,10 +156,11 @@ public class SettingsJobTest {
     }
 
     /** Moves along the main screen's top bar to the action with this label and opens it. */
-    private void topAction(String label) throws Exception {
-        for (int i = 0; i < 8 && !device.screen().contains("focus: (LinearLayout) [" + label + "]"); i++) {
+    private void topAction(String label) {
+        for (int i = 0; i < 7 && !device.look().contains("(LinearLayout) [" + label + "]"); i++) {
             device.press("right");
         }
+        assertTrue(device.look().contains("(LinearLayout) [" + label + "]"));
         device.press("center");
     }
 }

@@ -697,7 +697,12 @@ public class VideoPlayer2Activity extends BaseActivity implements PlayerListener
                     } else {
                         while (true) {
                             if (mVideoView != null) {
-                                showSRT();
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        showSRT();
+                                    }
+                                });
                             } else {
                                 return;
                             }

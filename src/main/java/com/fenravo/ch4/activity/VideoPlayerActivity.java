@@ -796,7 +796,12 @@ public class VideoPlayerActivity extends BaseActivity {
                     if (srts == null) return;
 
                     while (mVideoView != null) {
-                        showSRT();
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                showSRT();
+                            }
+                        });
                         try {
                             Thread.sleep(500);
                         } catch (InterruptedException e) {
