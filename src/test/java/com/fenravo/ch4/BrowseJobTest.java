@@ -2,11 +2,13 @@ package com.fenravo.ch4;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.widget.ImageView;
 
 import com.fenravo.ch4.activity.DetailsActivity;
 import com.fenravo.ch4.activity.MainActivity;
@@ -59,6 +61,23 @@ public class BrowseJobTest {
         assertTrue(device.current() instanceof MoreActivity);
         assertTrue(device.waitFor(() -> device.texts().containsAll(List.of("All Titles", COAST)), 5000));
         assertEquals("9", last("get_tag_content").get("tag_id"));
+    }
+
+    @Test
+    public void aPictureAnnouncementShowsThePictureDialog() {
+        Device.api().setPictureAnnouncement(true);
+        try {
+            device.launch();
+            device.text("0000");
+            device.press("enter");
+        } finally {
+            Device.api().setPictureAnnouncement(false);
+        }
+        assertTrue(device.waitFor(() -> !device.dialogs().isEmpty(), 5000));
+        assertTrue(device.dialogs().get(0).findViewById(R.id.alert_pic) instanceof ImageView);
+        assertNull(device.dialogs().get(0).findViewById(R.id.alert_msg));
+        device.dialogs().get(0).findViewById(R.id.alert_cancel).performClick();
+        assertTrue(device.waitFor(() -> device.dialogs().isEmpty(), 5000));
     }
 
     @Test

@@ -59,7 +59,7 @@ public class ApiServer {
 	private final Set<String> serials = ConcurrentHashMap.newKeySet();
 	private final Map<String, Integer> minutes = new ConcurrentHashMap<>();	// card|adult_id|date -> minutes played
 	private final Map<String, String> tokens = new ConcurrentHashMap<>();		// pay token -> card
-	private volatile boolean blocked, down;
+	private volatile boolean blocked, down, pictureAnnouncement;
 	private volatile String lastVersion;
 	private int nextCard;
 	/** Set by SocketServer: tells the box with this MAC its new card number. */
@@ -100,6 +100,8 @@ public class ApiServer {
 	public void addSerial(String code) { serials.add(code); }
 	public void addMember(String cardNum, String email, String name) { members.put(cardNum, new String[]{email, name}); }
 	public void setBlocked(boolean blocked) { this.blocked = blocked; }
+	/** Test switch: the announcement is sent as its picture (export_type 2) instead of its text. */
+	public void setPictureAnnouncement(boolean picture) { this.pictureAnnouncement = picture; }
 	/** Test-only: while down, every order is answered 503 (the service unavailable). */
 	public void setDown(boolean down) { this.down = down; }
 	public void setLastVersion(String version) { lastVersion = version; }
@@ -231,7 +233,7 @@ public class ApiServer {
 				}
 				el(x, "status", "N001");
 				el(x, "ann_type", ann.get(0).getAttribute("ann_type"));
-				el(x, "export_type", ann.get(0).getAttribute("export_type"));
+				el(x, "export_type", pictureAnnouncement ? "2" : ann.get(0).getAttribute("export_type"));
 				el(x, "announcement", text(ann.get(0), lang));
 				el(x, "announcement_img", url(ann.get(0).getAttribute("img")));
 				break;
