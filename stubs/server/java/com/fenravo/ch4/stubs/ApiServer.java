@@ -50,7 +50,7 @@ public class ApiServer {
 
 	private final HttpServer http;
 	private final ExecutorService pool = Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "api-stub"); t.setDaemon(true); return t; });
-	private final Element data;
+	private final Element data;	// the DOM is not safe for concurrent reads: only answer and srt walk it, one at a time
 	private final Map<String, Element> movies = new LinkedHashMap<>(), tags = new LinkedHashMap<>(), performers = new HashMap<>(), channels = new LinkedHashMap<>();
 	private final List<Map<String, String>> requests = Collections.synchronizedList(new ArrayList<>());
 	private final Map<String, String[]> members = new ConcurrentHashMap<>();	// card -> {email, name}
@@ -164,7 +164,7 @@ public class ApiServer {
 		}
 	}
 
-	private String answer(Map<String, String> p) {
+	private synchronized String answer(Map<String, String> p) {
 		String card = p.getOrDefault("card_num", ""), lang = LANGS.getOrDefault(p.get("sl_id"), "zh");
 		StringBuilder x = new StringBuilder("<?xml version=\"1.0\" encoding=\"utf-8\"?><root>");
 		switch (p.getOrDefault("order", "")) {
@@ -526,7 +526,7 @@ public class ApiServer {
 		return digits.isEmpty() ? 0 : Long.parseLong(digits);
 	}
 
-	private String srt(String name) {
+	private synchronized String srt(String name) {
 		int cut = name.lastIndexOf('_');
 		Element m = cut < 0 ? null : movies.get(name.substring(0, cut));
 		if (m == null) return null;
