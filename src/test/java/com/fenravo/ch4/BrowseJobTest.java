@@ -74,7 +74,8 @@ public class BrowseJobTest {
             Device.api().setPictureAnnouncement(false);
         }
         assertTrue(device.waitFor(() -> !device.dialogs().isEmpty(), 5000));
-        assertTrue(device.dialogs().get(0).findViewById(R.id.alert_pic) instanceof ImageView);
+        ImageView picture = device.dialogs().get(0).findViewById(R.id.alert_pic);
+        assertTrue(device.waitFor(() -> picture.getDrawable() != null, 5000));
         assertNull(device.dialogs().get(0).findViewById(R.id.alert_msg));
         device.dialogs().get(0).findViewById(R.id.alert_cancel).performClick();
         assertTrue(device.waitFor(() -> device.dialogs().isEmpty(), 5000));
