@@ -158,15 +158,14 @@ public class PlayerJobTest {
         assertEquals("1004", request("movie_log").get("movie_id"));
     }
 
-    /** The link on the stand-in as the device plays it: the first frame at once, an error after errorAt ms (if >= 0). */
+    /** The link on the stand-in, played as the device plays any source, with an error after errorAt ms (if >= 0). */
     private String video(String name, int errorAt) {
         String url = "http://127.0.0.1:" + Device.api().port() + "/video/" + name + ".mp4";
-        ShadowMediaPlayer.MediaInfo media = new ShadowMediaPlayer.MediaInfo(120000, 0);
-        media.scheduleInfoAtOffset(1, MediaPlayer.MEDIA_INFO_VIDEO_RENDERING_START, 0);
         if (errorAt >= 0) {
+            ShadowMediaPlayer.MediaInfo media = Device.media();
             media.scheduleErrorAtOffset(errorAt, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), media);
         }
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), media);
         return url;
     }
 
