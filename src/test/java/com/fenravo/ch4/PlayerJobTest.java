@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
@@ -19,6 +20,7 @@ import com.fenravo.ch4.stubs.Device;
 import com.fenravo.ch4.tool.SharedPreference;
 import com.fenravo.ch4.tool.Utility;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -108,6 +110,12 @@ public class PlayerJobTest {
         assertEquals("301", request("play_log").get("adult_id"));
         assertEquals(card, request("play_log").get("card_num"));
         assertEquals("1", request("play_log").get("min"));
+        device.press("center"); // again, for a minute and a half
+        assertTrue(device.waitFor(() -> playing(url), 5000));
+        idle(90);
+        device.press("back");
+        assertTrue(device.waitFor(() -> count("play_log") == 2, 5000));
+        assertEquals("2", request("play_log").get("min"));
     }
 
     @Test
@@ -167,6 +175,11 @@ public class PlayerJobTest {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), media);
         }
         return url;
+    }
+
+    /** Moves the device's clock on by that many seconds. */
+    private static void idle(int seconds) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
     }
 
     private boolean playing(String url) {

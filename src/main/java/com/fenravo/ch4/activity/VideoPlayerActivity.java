@@ -545,7 +545,6 @@ public class VideoPlayerActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        stopPlayback();
         if (isLive) {
             final Integer spentTime = mVideoView.getCurrentPosition() / 1000 / 60;
             YoliBLog.d("mVideoView.getCurrentPosition():" + mVideoView.getCurrentPosition());
@@ -557,6 +556,7 @@ public class VideoPlayerActivity extends BaseActivity {
             updateTimerToServer();
 
         }
+        stopPlayback();
         if (mLimitTimer != null) {
             Log.d(TAG, "onPause: " + mLimitTimer.toString());
             mLimitTimer.cancel();
