@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.ImageView;
 import android.widget.VideoView;
 
+import com.fenravo.ch4.activity.BaseActivity;
 import com.fenravo.ch4.activity.MainActivity;
 import com.fenravo.ch4.activity.VideoPlayer2Activity;
 import com.fenravo.ch4.activity.VideoPlayerActivity;
@@ -22,7 +23,6 @@ import com.fenravo.ch4.tool.Utility;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -166,6 +166,36 @@ public class PlayerJobTest {
         assertEquals("1004", request("movie_log").get("movie_id"));
     }
 
+    @Test
+    public void leavingWhileALinkLoadsHoldsItsTimeoutAndReturningGivesThatLinkItsTenSeconds() {
+        String first = stalled("1003_1"), second = video("1003_2", -1);
+        mainScreen();
+        VideoPlayerActivity.play(device.current(), "Source of the River", links(first, second), "1003", null);
+        device.settle();
+        assertTrue(device.waitFor(() -> playing(first), 5000));
+        ((BaseActivity) device.current()).lockScreen(); // the passcode screen over the player, as when the box comes back
+        device.settle();
+        idle(11); // past the link's timeout
+        assertFalse(playing(second)); // nothing plays behind the lock
+        device.text("0000");
+        device.press("enter");
+        assertTrue(device.current() instanceof VideoPlayerActivity);
+        assertTrue(device.waitFor(() -> playing(first), 5000));
+        idle(11);
+        assertTrue(device.waitFor(() -> playing(second), 5000));
+    }
+
+    @Test
+    public void leavingTheGiraffePlayerCopyBeforeItsFirstFrameLeavesNoTimeoutBehind() {
+        String link = stalled("1004_2");
+        mainScreen();
+        VideoPlayer2Activity.play(device.current(), "Paper Planes", links(link), "1004", null);
+        device.settle();
+        device.press("back");
+        idle(11); // past the link's timeout
+        assertTrue(device.current() instanceof MainActivity);
+    }
+
     /** The link on the stand-in, played as the device plays any source, with an error after errorAt ms (if >= 0). */
     private String video(String name, int errorAt) {
         String url = "http://127.0.0.1:" + Device.api().port() + "/video/" + name + ".mp4";
@@ -174,6 +204,13 @@ public class PlayerJobTest {
             media.scheduleErrorAtOffset(errorAt, MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), media);
         }
+        return url;
+    }
+
+    /** A link that plays but never renders its first frame. */
+    private String stalled(String name) {
+        String url = "http://127.0.0.1:" + Device.api().port() + "/video/" + name + ".mp4";
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(120_000, 0));
         return url;
     }
 
@@ -188,10 +225,14 @@ public class PlayerJobTest {
                 && DataSource.toDataSource(url).equals(shadowOf(last).getDataSource());
     }
 
-    private static List<LinkObject> links(String url) {
-        LinkObject link = new LinkObject();
-        link.setLink(url);
-        return Collections.singletonList(link);
+    private static List<LinkObject> links(String... urls) {
+        List<LinkObject> links = new ArrayList<>();
+        for (String url : urls) {
+            LinkObject link = new LinkObject();
+            link.setLink(url);
+            links.add(link);
+        }
+        return links;
     }
 
     /** A member of its own for this test, logged in on the box (the stand-in counts play minutes per card and day). */

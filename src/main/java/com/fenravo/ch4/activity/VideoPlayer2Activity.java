@@ -82,8 +82,8 @@ public class VideoPlayer2Activity extends BaseActivity implements PlayerListener
     private Handler timeoutHandler = new Handler();
     /**
      * Failover timer, posted for TIME_OUT ms each time a link is started. Only
-     * MEDIA_INFO_VIDEO_RENDERING_START or BUFFERING_START removes it, so a link that never renders
-     * is abandoned after 10 seconds.
+     * MEDIA_INFO_VIDEO_RENDERING_START or BUFFERING_START removes it (an error or leaving the screen
+     * drops it before a new one is posted), so a link that never renders is abandoned after 10 seconds.
      */
     private Runnable runnable = new Runnable() {
         public void run() {
@@ -337,6 +337,7 @@ public class VideoPlayer2Activity extends BaseActivity implements PlayerListener
     @Override
     public void onPause() {
         super.onPause();
+        timeoutHandler.removeCallbacks(runnable);
         stopPlayback();
         updateTimerToServer();
 
@@ -470,6 +471,7 @@ public class VideoPlayer2Activity extends BaseActivity implements PlayerListener
     public boolean onError(GiraffePlayer player, int what, int extra) {
         String errorMsg;
         Log.d("@@@", "what:" + what);
+        timeoutHandler.removeCallbacks(runnable);
         // -110: timed out, 100: server died
         if (extra == -110) {
             errorMsg = getString(R.string.video_error_media_load_timeout);

@@ -400,6 +400,7 @@ public class VideoPlayerActivity extends BaseActivity {
             public boolean onError(MediaPlayer mp, int what, int extra) {
                 String msg;
                 Log.d("@@@", "what:" + what);
+                timeoutHandler.removeCallbacks(runnable);
                 if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
                     msg = getString(R.string.video_error_media_load_timeout);
                 } else if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
@@ -545,6 +546,7 @@ public class VideoPlayerActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
+        timeoutHandler.removeCallbacks(runnable);
         if (isLive) {
             final Integer spentTime = mVideoView.getCurrentPosition() / 1000 / 60;
             YoliBLog.d("mVideoView.getCurrentPosition():" + mVideoView.getCurrentPosition());
