@@ -430,6 +430,7 @@ public class VideoPlayer2Activity extends BaseActivity implements PlayerListener
                             mProgressBar.post(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (mVideoView == null) return;
                                     current = mVideoView.getPlayer().getCurrentPosition();
                                     int nowTime = current / 1000;
                                     String time = "<big><font color=#d10f73>" + intToTime(nowTime) + "</font></big> <font color=#ffffff>/" + intToTime(duration / 1000) + "</font>";
@@ -452,7 +453,8 @@ public class VideoPlayer2Activity extends BaseActivity implements PlayerListener
 
                         // An IllegalStateException from the player, for example after it is
                         // stopped, also ends this thread through the outer catch.
-                        if (mVideoView == null || mVideoView.getPlayer().getCurrentPosition() >= duration) {
+                        VideoView videoView = mVideoView;
+                        if (videoView == null || videoView.getPlayer().getCurrentPosition() >= duration) {
                             return;
                         }
                     }

@@ -461,6 +461,7 @@ public class VideoPlayerActivity extends BaseActivity {
                                         mProgressBar.post(new Runnable() {
                                             @Override
                                             public void run() {
+                                                if (mVideoView == null) return;
                                                 current = mVideoView.getCurrentPosition();
                                                 int cur_time = current / 1000;
                                                 String timeString = "<big><font color=#d10f73>" + intToTime(cur_time) + "</font></big> <font color=#ffffff>/" + intToTime(duration / 1000) + "</font>";
@@ -482,7 +483,8 @@ public class VideoPlayerActivity extends BaseActivity {
                                             e.printStackTrace();
                                         }
                                     }
-                                    if (!(mVideoView != null && mVideoView.getCurrentPosition() < duration)) break;
+                                    VideoView videoView = mVideoView;
+                                    if (!(videoView != null && videoView.getCurrentPosition() < duration)) break;
 
                                 }
                             } catch (IllegalStateException e) {
