@@ -180,11 +180,13 @@ public class VideoPlayer2Activity extends BaseActivity implements PlayerListener
                         pauseTime = System.currentTimeMillis();
                         mStatusIamgeView.setImageDrawable(getResources().getDrawable(R.mipmap.pause));
                     } else {
-                        // Shifts startTime forward by the paused span, so paused time is excluded
+                        // Shifts startTime forward by an open paused span, so paused time is excluded
                         // from the reported watch time. For example, a 30-second pause moves
                         // startTime 30000 ms later. pauseTime is reset to 0 to mark that no pause
                         // is open.
-                        startTime += System.currentTimeMillis() - pauseTime;
+                        if (pauseTime != 0l) {
+                            startTime += System.currentTimeMillis() - pauseTime;
+                        }
                         pauseTime = 0l;
                         mStatusIamgeView.setImageDrawable(getResources().getDrawable(R.mipmap.play));
                         mVideoView.getPlayer().start();
@@ -204,7 +206,9 @@ public class VideoPlayer2Activity extends BaseActivity implements PlayerListener
                         pauseTime = System.currentTimeMillis();
                         mStatusIamgeView.setImageDrawable(getResources().getDrawable(R.mipmap.pause));
                     } else {
-                        startTime += System.currentTimeMillis() - pauseTime;
+                        if (pauseTime != 0l) {
+                            startTime += System.currentTimeMillis() - pauseTime;
+                        }
                         pauseTime = 0l;
                         mStatusIamgeView.setImageDrawable(getResources().getDrawable(R.mipmap.play));
                         mVideoView.getPlayer().start();

@@ -339,7 +339,9 @@ public class VideoPlayerActivity extends BaseActivity {
                         mStatusIamgeView.setImageDrawable(getResources().getDrawable(R.mipmap.pause));
                     } else {
 
-                        startTime += (System.currentTimeMillis() - pauseTime);
+                        if (pauseTime != 0) {
+                            startTime += (System.currentTimeMillis() - pauseTime);
+                        }
                         pauseTime = new Long(0);
                         mStatusIamgeView.setImageDrawable(getResources().getDrawable(R.mipmap.play));
                         mVideoView.start();
