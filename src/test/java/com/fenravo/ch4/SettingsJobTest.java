@@ -121,7 +121,17 @@ public class SettingsJobTest {
         mainScreen();
         topAction("Official downloads");
         assertTrue(device.texts().containsAll(Arrays.asList("Video Service", "Karaoke", "Weather")));
-        device.press("center"); // asks for storage, which the user allows, then downloads
+        Device.api().setDown(true);
+        try {
+            device.press("center"); // asks for storage, which the user allows, then the download fails
+            assertTrue(device.waitFor(() -> app.getString(R.string.network_issue).equals(ShadowToast.getTextOfLatestToast()), 10000));
+        } finally {
+            Device.api().setDown(false);
+        }
+        device.settle();
+        assertTrue(device.outside.isEmpty());
+        assertTrue(device.current() instanceof SimpleActivity);
+        device.press("center"); // downloads again
         assertTrue(device.waitFor(() -> !device.outside.isEmpty(), 10000));
         Intent install = device.outside.get(0);
         assertEquals(Intent.ACTION_VIEW, install.getAction());

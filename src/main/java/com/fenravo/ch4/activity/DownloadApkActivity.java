@@ -86,7 +86,8 @@ public class DownloadApkActivity extends Activity {
                     long total = 0;
                     while ((count = input.read(buffer)) != -1) {
                         total += count;
-                        publishProgress("" + (int) ((total * 100) / totals));
+                        if (totals > 0)
+                            publishProgress("" + (int) ((total * 100) / totals));
                         output.write(buffer, 0, count);
                     }
                 }
@@ -97,13 +98,15 @@ public class DownloadApkActivity extends Activity {
                     long total = 0;
                     while ((count = input.read(buffer)) != -1) {
                         total += count;
-                        publishProgress("" + (int) ((total * 100) / totals));
+                        if (totals > 0)
+                            publishProgress("" + (int) ((total * 100) / totals));
                         output.write(buffer, 0, count);
                     }
                 }
                 output.flush();
                 output.close();
                 input.close();
+                return PATH_APK;
             } catch (MalformedURLException e) {
                 e.printStackTrace();
             } catch (IOException e) {
@@ -119,8 +122,13 @@ public class DownloadApkActivity extends Activity {
             mProgressDialog.setProgress(Integer.parseInt(progress[0]));
         }
         @Override
-        protected void onPostExecute(String unused) {
+        protected void onPostExecute(String result) {
             mProgressDialog.dismiss();
+            if (result == null) {
+                Toast.makeText(DownloadApkActivity.this, getString(R.string.network_issue), Toast.LENGTH_SHORT).show();
+                finish();
+                return;
+            }
             YoliBLog.d("onPostExecute");
             Intent intent = new Intent(Intent.ACTION_VIEW);
             if (Build.VERSION.SDK_INT >= 24) {

@@ -102,7 +102,7 @@ public class ApiServer {
 	public void setBlocked(boolean blocked) { this.blocked = blocked; }
 	/** Test switch: the announcement is sent as its picture (export_type 2) instead of its text. */
 	public void setPictureAnnouncement(boolean picture) { this.pictureAnnouncement = picture; }
-	/** Test-only: while down, every order is answered 503 (the service unavailable). */
+	/** Test-only: while down, every order and package download is answered 503 (the service unavailable). */
 	public void setDown(boolean down) { this.down = down; }
 	public void setLastVersion(String version) { lastVersion = version; }
 	/** Every order received, as the form fields the app sent (oldest first). */
@@ -119,7 +119,7 @@ public class ApiServer {
 			String path = ex.getRequestURI().getPath();
 			Map<String, String> q = form(ex.getRequestURI().getRawQuery());
 			String name = path.substring(path.lastIndexOf('/') + 1).replaceFirst("\\.[^.]*$", "");
-			if (down && path.equals("/xmlapi/xml_api.php")) {
+			if (down && (path.equals("/xmlapi/xml_api.php") || path.startsWith("/apk/"))) {
 				page(ex, 503, "Unavailable", html(path));
 			} else if (path.equals("/xmlapi/xml_api.php")) {
 				q.putAll(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
