@@ -82,6 +82,22 @@ public class BrowseJobTest {
     }
 
     @Test
+    public void anEmptyAnnouncementShowsAnEmptyDialogOverTheRows() {
+        Device.api().setEmptied("announcement");
+        try {
+            device.launch();
+            device.text("0000");
+            device.press("enter");
+            assertTrue(device.waitFor(() -> !device.dialogs().isEmpty(), 5000));
+        } finally {
+            Device.api().setEmptied(null);
+        }
+        device.press("center");
+        assertTrue(device.waitFor(() -> device.dialogs().isEmpty() && device.texts().contains(COAST), 5000));
+        assertTrue(device.current() instanceof MainActivity);
+    }
+
+    @Test
     public void favouritesAskForACardThenAddAndDeleteToggleTheButton() {
         enterMain();
         device.press("center"); // the top bar starts on My favorites

@@ -221,22 +221,22 @@ public class MainActivity extends BaseActivity implements TopActionPresenter.Act
                     NodeList nl = docElement.getElementsByTagName("status");
                     if(nl.getLength() > 0)
                     {
-                        String status = nl.item(0).getFirstChild().getNodeValue();
+                        String status = nl.item(0).getTextContent();
                         if(status.equals("N001"))
                         {
                             nl = docElement.getElementsByTagName("ann_type");
 
-                            if(nl.item(0).getFirstChild().getNodeValue().equals("3"))
+                            if(nl.item(0).getTextContent().equals("3"))
                                 return;
 
                             nl = docElement.getElementsByTagName("export_type");
 
 
-                            if(nl.item(0).getFirstChild().getNodeValue().equals("1"))
+                            if(nl.item(0).getTextContent().equals("1"))
                             {
                                 //msg
                                 Element announcement = (Element)docElement.getElementsByTagName("announcement").item(0);
-                                String announcementMsg = announcement.getFirstChild().getNodeValue();
+                                String announcementMsg = announcement.getTextContent();
 
                                 //show msg
                                 LayoutInflater inflater = LayoutInflater.from(MainActivity.this);
@@ -265,7 +265,7 @@ public class MainActivity extends BaseActivity implements TopActionPresenter.Act
                             {
                                 //img
                                 Element img = (Element)docElement.getElementsByTagName("announcement_img").item(0);
-                                String announcementImg = img.getFirstChild().getNodeValue();
+                                String announcementImg = img.getTextContent();
 
                                 //show img
                                 LayoutInflater inflater = LayoutInflater.from(MainActivity.this);

@@ -60,7 +60,7 @@ public class ApiServer {
 	private final Map<String, Integer> minutes = new ConcurrentHashMap<>();	// card|adult_id|date -> minutes played
 	private final Map<String, String> tokens = new ConcurrentHashMap<>();		// pay token -> card
 	private volatile boolean blocked, down, pictureAnnouncement;
-	private volatile String lastVersion;
+	private volatile String lastVersion, emptied;
 	private int nextCard;
 	/** Set by SocketServer: tells the box with this MAC its new card number. */
 	volatile BiConsumer<String, String> registrar;
@@ -105,6 +105,8 @@ public class ApiServer {
 	/** Test-only: while down, every order and package download is answered 503 (the service unavailable). */
 	public void setDown(boolean down) { this.down = down; }
 	public void setLastVersion(String version) { lastVersion = version; }
+	/** Test switch: every reply sends the element of this name empty (null: as usual). */
+	public void setEmptied(String element) { emptied = element; }
 	/** Every order received, as the form fields the app sent (oldest first). */
 	public List<Map<String, String>> requests() { synchronized (requests) { return new ArrayList<>(requests); } }
 
@@ -455,7 +457,8 @@ public class ApiServer {
 				el(x, "status", "E001");
 				el(x, "message", msg("unknown_order", lang));
 		}
-		return x.append("</root>").toString();
+		String reply = x.append("</root>").toString();
+		return emptied == null ? reply : reply.replaceAll("<" + emptied + ">[^<]*</" + emptied + ">", "<" + emptied + "></" + emptied + ">");
 	}
 
 	/** Movie lists (favourites, tag, performer, search, related): status, then one list item per movie. */
