@@ -1,6 +1,7 @@
 package com.fenravo.ch4;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -69,6 +70,27 @@ public class StartJobTest {
         assertEquals("com.fenravo.ch4.FileProvider", install.getData().getAuthority());
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "tvbox.apk").length() > 0);
         assertNull(device.current());
+    }
+
+    @Test
+    public void anEmptyUpdateMessageStillShowsTheDialogAndAFailedDownloadInstallsNothing() {
+        Device.api().setLastVersion("27");
+        Device.api().setEmptied("message");
+        try {
+            device.launch();
+            assertFalse(device.dialogs().isEmpty());
+            Device.api().setDown(true);
+            device.press("center");
+            assertTrue(device.waitFor(() -> RuntimeEnvironment.getApplication().getString(R.string.network_issue)
+                    .equals(ShadowToast.getTextOfLatestToast()), 10000));
+        } finally {
+            Device.api().setDown(false);
+            Device.api().setEmptied(null);
+            Device.api().setLastVersion("26");
+        }
+        device.settle();
+        assertTrue(device.outside.isEmpty());
+        assertTrue(device.current() instanceof SplashActivity);
     }
 
     @Test

@@ -317,7 +317,7 @@ public class SplashActivity extends Activity {
 
                     if (statusNL.getNodeValue().equals("M005") || statusNL.getNodeValue().equals("M006") || statusNL.getNodeValue().equals("M010")) {
                         org.w3c.dom.Element element = (org.w3c.dom.Element) root.getElementsByTagName("message").item(0);
-                        String msgText = element.getFirstChild().getNodeValue();
+                        String msgText = element.getTextContent();
                         needUpdate = true;
                         View dialogView = LayoutInflater.from(SplashActivity.this).inflate(R.layout.dialog_msg, null);
                         TextView alertMsg = (TextView) dialogView.findViewById(R.id.alert_msg);
@@ -395,7 +395,8 @@ public class SplashActivity extends Activity {
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    publishProgress((int) (total * 100 / fileLength));
+                    if (fileLength > 0)
+                        publishProgress((int) (total * 100 / fileLength));
                     output.write(data, 0, count);
 
                 }
@@ -403,9 +404,9 @@ public class SplashActivity extends Activity {
                 output.flush();
                 output.close();
                 input.close();
-
+                return PATH_APK;
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
@@ -422,6 +423,10 @@ public class SplashActivity extends Activity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             mProgressDialog.dismiss();
+            if (result == null) {
+                Toast.makeText(SplashActivity.this, getString(R.string.network_issue), Toast.LENGTH_SHORT).show();
+                return;
+            }
             Utility.setLastVersion(SplashActivity.this, mVersion.getLast_version());
             // 启动APK安装程序。
 
