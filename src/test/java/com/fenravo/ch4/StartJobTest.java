@@ -15,6 +15,7 @@ import com.fenravo.ch4.stubs.Device;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -70,6 +71,7 @@ public class StartJobTest {
         assertEquals("com.fenravo.ch4.FileProvider", install.getData().getAuthority());
         assertTrue(new File(RuntimeEnvironment.getApplication().getFilesDir(), "tvbox.apk").length() > 0);
         assertNull(device.current());
+        assertEquals(1, Collections.frequency(orders(), "version_check")); // not again when the permission screen closes
     }
 
     @Test

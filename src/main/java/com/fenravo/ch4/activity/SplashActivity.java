@@ -145,7 +145,7 @@ public class SplashActivity extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (ConnectionPostEvent.MAC_ADDR_SOURCE_TYPE != ConnectionPostEvent.MacAddrSourceType.PROVIDER_COM_XYC) {
+        if (!needUpdate && ConnectionPostEvent.MAC_ADDR_SOURCE_TYPE != ConnectionPostEvent.MacAddrSourceType.PROVIDER_COM_XYC) {
             readyToTalkToAPI();
         }
     }
