@@ -4,12 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
 import com.fenravo.ch4.activity.MainActivity;
 import com.fenravo.ch4.activity.SimpleActivity;
 import com.fenravo.ch4.activity.SplashActivity;
+import com.fenravo.ch4.connection.event.ConnectionPostEvent;
 import com.fenravo.ch4.stubs.Device;
 
 import java.io.File;
@@ -21,8 +23,10 @@ import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -93,6 +97,22 @@ public class StartJobTest {
         device.settle();
         assertTrue(device.outside.isEmpty());
         assertTrue(device.current() instanceof SplashActivity);
+    }
+
+    @Test
+    public void aLaunchOverTheRunningTaskClosesTheSplashWithoutUnbinding() {
+        ConnectionPostEvent.MAC_ADDR_SOURCE_TYPE = ConnectionPostEvent.MacAddrSourceType.PROVIDER_COM_XYC;
+        shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(true); // as for a connection never bound
+        try {
+            ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class,
+                    new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+            shadowOf(splash.get()).setIsTaskRoot(false);
+            assertTrue(splash.create().get().isFinishing());
+            splash.destroy();
+        } finally {
+            ConnectionPostEvent.MAC_ADDR_SOURCE_TYPE = ConnectionPostEvent.MacAddrSourceType.NORMAL;
+            shadowOf(RuntimeEnvironment.getApplication()).setUnbindServiceShouldThrowIllegalArgument(false);
+        }
     }
 
     @Test

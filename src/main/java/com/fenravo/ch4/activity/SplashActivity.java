@@ -139,6 +139,7 @@ public class SplashActivity extends Activity {
         Intent intent = new Intent("com.welrilix.aidlcontrol.BIND_SERVICE");
         intent.setPackage("com.welrilix.aidlcontrol");
         bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
+        mServiceBound = true;
 
     }
 
@@ -207,7 +208,7 @@ public class SplashActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (ConnectionPostEvent.MAC_ADDR_SOURCE_TYPE == ConnectionPostEvent.MacAddrSourceType.PROVIDER_COM_XYC) {
+        if (ConnectionPostEvent.MAC_ADDR_SOURCE_TYPE == ConnectionPostEvent.MacAddrSourceType.PROVIDER_COM_XYC && mServiceBound) {
             try {
                 mISoftAidlInterface.unRegister(aidlCallback);
             } catch (Exception e) {
@@ -489,6 +490,7 @@ public class SplashActivity extends Activity {
     }
 
     private ISoftAidlInterface mISoftAidlInterface;
+    private boolean mServiceBound = false;
     private ISoftAidlCallback aidlCallback = new ISoftAidlCallback.Stub() {
 
         @Override
