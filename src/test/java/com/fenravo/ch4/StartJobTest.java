@@ -125,6 +125,14 @@ public class StartJobTest {
         }
         assertTrue(device.current() instanceof SplashActivity);
         assertTrue(device.texts().contains("This box has been blocked. Please contact support."));
+        Device.api().setBlocked(true);
+        Device.api().setEmptied("message");
+        try {
+            assertTrue(device.launch() instanceof SplashActivity); // an empty message shows no text
+        } finally {
+            Device.api().setBlocked(false);
+            Device.api().setEmptied(null);
+        }
     }
 
     private List<String> orders() {

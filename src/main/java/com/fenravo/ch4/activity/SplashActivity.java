@@ -241,7 +241,7 @@ public class SplashActivity extends Activity {
                         msgTextView.setVisibility(View.VISIBLE);
                         if (messageNLs.getLength() > 0) {
                             org.w3c.dom.Node messageNL = messageNLs.item(0).getFirstChild();
-                            String msgText = messageNL.getNodeValue();
+                            String msgText = messageNL == null ? "" : messageNL.getNodeValue();
                             msgTextView.setText(msgText);
                         }
                     } else {
