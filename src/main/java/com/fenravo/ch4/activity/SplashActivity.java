@@ -191,7 +191,7 @@ public class SplashActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case PERMISSION_FOR_DOWNLOAD:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (mVersion == null || mVersion.getDownload_url().equals(""))
                         return;
                     new DownloadFile().execute(mVersion.getDownload_url());
