@@ -139,13 +139,14 @@ public class SplashActivity extends Activity {
         Intent intent = new Intent("com.welrilix.aidlcontrol.BIND_SERVICE");
         intent.setPackage("com.welrilix.aidlcontrol");
         bindService(intent, mServiceConnection, Context.BIND_AUTO_CREATE);
+        mServiceBound = true;
 
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (ConnectionPostEvent.MAC_ADDR_SOURCE_TYPE != ConnectionPostEvent.MacAddrSourceType.PROVIDER_COM_XYC) {
+        if (!needUpdate && ConnectionPostEvent.MAC_ADDR_SOURCE_TYPE != ConnectionPostEvent.MacAddrSourceType.PROVIDER_COM_XYC) {
             readyToTalkToAPI();
         }
     }
@@ -190,7 +191,7 @@ public class SplashActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case PERMISSION_FOR_DOWNLOAD:
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (mVersion == null || mVersion.getDownload_url().equals(""))
                         return;
                     new DownloadFile().execute(mVersion.getDownload_url());
@@ -207,7 +208,7 @@ public class SplashActivity extends Activity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (ConnectionPostEvent.MAC_ADDR_SOURCE_TYPE == ConnectionPostEvent.MacAddrSourceType.PROVIDER_COM_XYC) {
+        if (ConnectionPostEvent.MAC_ADDR_SOURCE_TYPE == ConnectionPostEvent.MacAddrSourceType.PROVIDER_COM_XYC && mServiceBound) {
             try {
                 mISoftAidlInterface.unRegister(aidlCallback);
             } catch (Exception e) {
@@ -240,7 +241,7 @@ public class SplashActivity extends Activity {
                         msgTextView.setVisibility(View.VISIBLE);
                         if (messageNLs.getLength() > 0) {
                             org.w3c.dom.Node messageNL = messageNLs.item(0).getFirstChild();
-                            String msgText = messageNL.getNodeValue();
+                            String msgText = messageNL == null ? "" : messageNL.getNodeValue();
                             msgTextView.setText(msgText);
                         }
                     } else {
@@ -317,7 +318,7 @@ public class SplashActivity extends Activity {
 
                     if (statusNL.getNodeValue().equals("M005") || statusNL.getNodeValue().equals("M006") || statusNL.getNodeValue().equals("M010")) {
                         org.w3c.dom.Element element = (org.w3c.dom.Element) root.getElementsByTagName("message").item(0);
-                        String msgText = element.getFirstChild().getNodeValue();
+                        String msgText = element.getTextContent();
                         needUpdate = true;
                         View dialogView = LayoutInflater.from(SplashActivity.this).inflate(R.layout.dialog_msg, null);
                         TextView alertMsg = (TextView) dialogView.findViewById(R.id.alert_msg);
@@ -395,7 +396,8 @@ public class SplashActivity extends Activity {
                 while ((count = input.read(data)) != -1) {
                     total += count;
                     // publishing the progress....
-                    publishProgress((int) (total * 100 / fileLength));
+                    if (fileLength > 0)
+                        publishProgress((int) (total * 100 / fileLength));
                     output.write(data, 0, count);
 
                 }
@@ -403,9 +405,9 @@ public class SplashActivity extends Activity {
                 output.flush();
                 output.close();
                 input.close();
-
+                return PATH_APK;
             } catch (Exception e) {
-                Log.e("Error", e.getMessage());
+                Log.e("Error", String.valueOf(e.getMessage()));
                 e.printStackTrace();
             }
 
@@ -422,6 +424,10 @@ public class SplashActivity extends Activity {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             mProgressDialog.dismiss();
+            if (result == null) {
+                Toast.makeText(SplashActivity.this, getString(R.string.network_issue), Toast.LENGTH_SHORT).show();
+                return;
+            }
             Utility.setLastVersion(SplashActivity.this, mVersion.getLast_version());
             // 启动APK安装程序。
 
@@ -484,6 +490,7 @@ public class SplashActivity extends Activity {
     }
 
     private ISoftAidlInterface mISoftAidlInterface;
+    private boolean mServiceBound = false;
     private ISoftAidlCallback aidlCallback = new ISoftAidlCallback.Stub() {
 
         @Override
