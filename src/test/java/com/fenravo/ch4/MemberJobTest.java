@@ -101,6 +101,16 @@ public class MemberJobTest {
         assertEquals("", prefs.getString("card_num", ""));
     }
 
+    @Test
+    public void myAccountOfAMemberWithNoEmailOrNameStillShows() {
+        Device.api().addMember("880003003", "", null); // an empty email element, no name element
+        prefs.setString("card_num", "880003003");
+        mainScreen();
+        device.press("right");
+        device.press("center");
+        assertTrue(device.waitFor(() -> shows(MemberAccountFragment.class) && device.texts().contains("No subscriptions"), 10000));
+    }
+
     private void mainScreen() {
         device.launch();
         device.text("0000");

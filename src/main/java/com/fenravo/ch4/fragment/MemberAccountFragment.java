@@ -200,14 +200,14 @@ public class MemberAccountFragment extends Fragment implements View.OnFocusChang
                         InputSource is = new InputSource(new ByteArrayInputStream(((String) msg.obj).getBytes("utf-8")));
                         Document doc = db.parse(is);
                         Element element = doc.getDocumentElement();
-                        // This throws if the first email element has no child node, so the null
-                        // check below can never see a null name.
-                        String name = ((Element)element.getElementsByTagName("email").item(0)).getFirstChild().getNodeValue();
+                        // An empty email element gives "" here, so the null check below can never
+                        // see a null name.
+                        String name = ((Element)element.getElementsByTagName("email").item(0)).getTextContent();
                         String email2 = element.getElementsByTagName("email").item(0).getTextContent();
 
                         MemberCenterObject srd = new MemberCenterObject();
                         // When both values are null nothing is shown; when only email2 is null the
-                        // name from the first child is still used.
+                        // name is still used.
                         if(email2==null && name == null) {
                         }else{
                             srd.setEmail(name);
@@ -217,10 +217,11 @@ public class MemberAccountFragment extends Fragment implements View.OnFocusChang
                             username.setText(srd.getEmail());
                         }
 
-                        // A missing name or photo element makes item(0) return null and throws
-                        // NullPointerException, which none of the catches handle.
-                        srd.setName(element.getElementsByTagName("name").item(0).getTextContent());
-                        srd.setPhoto(element.getElementsByTagName("photo").item(0).getTextContent());
+                        // A missing name or photo element is skipped.
+                        if (element.getElementsByTagName("name").getLength() > 0)
+                            srd.setName(element.getElementsByTagName("name").item(0).getTextContent());
+                        if (element.getElementsByTagName("photo").getLength() > 0)
+                            srd.setPhoto(element.getElementsByTagName("photo").item(0).getTextContent());
 
                         MemberSubscribeObject gridItem;
                         NodeList sub_list = element.getElementsByTagName("list");

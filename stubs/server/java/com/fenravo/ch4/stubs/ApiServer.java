@@ -327,7 +327,7 @@ public class ApiServer {
 				}
 				el(x, "status", "C000");
 				el(x, "email", member[0]);
-				el(x, "name", member[1]);
+				if (member[1] != null) el(x, "name", member[1]);	// a member who gave no name has no name element
 				el(x, "photo", img("member_" + card));
 				if (paid(card)) {
 					for (Element a : children(data, "app")) {
