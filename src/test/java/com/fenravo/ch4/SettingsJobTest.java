@@ -43,8 +43,10 @@ public class SettingsJobTest {
         assertTrue(device.texts().contains("Passcode lock: on"));
         device.press("center"); // on/off asks the code first
         device.text("00");
+        int toasts = ShadowToast.shownToastCount();
         device.press("enter");
         assertEquals("Wrong passcode", ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount()); // one press checks the code once
         device.press("up"); // Enter moved the focus on to the keypad
         device.text("00"); // now 0000
         device.press("enter");

@@ -82,9 +82,8 @@ public class PasscodeFragment extends Fragment {
         inputPass.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // This runs for both key down and key up of ENTER/DPAD_CENTER, so one press can
-                // run the check twice.
-                if (keyCode == KeyEvent.KEYCODE_ENTER || keyCode==KeyEvent.KEYCODE_DPAD_CENTER) {
+                // Only the key down of ENTER/DPAD_CENTER runs the check, so one press runs it once.
+                if ((keyCode == KeyEvent.KEYCODE_ENTER || keyCode==KeyEvent.KEYCODE_DPAD_CENTER) && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // An exact string match, so an empty entry passes only if the stored passcode
                     // is empty too.
                     if (Utility.getLockPatternData(getActivity()).equals(inputPass.getText().toString())) {

@@ -61,7 +61,7 @@ public class SettingPasscodeFragment extends Fragment {
         inputPass.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) {
+                if ((keyCode == KeyEvent.KEYCODE_DPAD_CENTER || keyCode == KeyEvent.KEYCODE_ENTER) && event.getAction() == KeyEvent.ACTION_DOWN) {
                     if(inputPass.getText().length() != 0) {
                         if(mTmpKey.isEmpty()) {
                             mTmpKey = inputPass.getText().toString();
