@@ -114,6 +114,18 @@ public class BrowseJobTest {
     }
 
     @Test
+    public void theDetailsShowWhenTheRelatedMoviesFail() {
+        enterMain();
+        Device.api().setDown("get_footer_ad");
+        try {
+            openCoast(); // waits for the favourite button of the details row
+        } finally {
+            Device.api().setDown(null);
+        }
+        assertTrue(device.texts().contains("A year along the coast with fishers and migrating birds."));
+    }
+
+    @Test
     public void aPerformerChipOpensHisGridWhereAVipCardOnlyPreviews() {
         enterMain();
         login();

@@ -453,6 +453,10 @@ public class VideoDetailsFragment extends DetailsFragment implements NetflixLike
                         }
 
                         break;
+                    default: // the related movies failed: the details rows still show
+                        setupMovieListRowPresenter();
+                        setupAdapter();
+                        break;
                 }
             } else if (getClassName(msg).equals(AddMyFavorEvent.class.getName())) {
                 switch (msg.what) {

@@ -60,7 +60,7 @@ public class ApiServer {
 	private final Map<String, Integer> minutes = new ConcurrentHashMap<>();	// card|adult_id|date -> minutes played
 	private final Map<String, String> tokens = new ConcurrentHashMap<>();		// pay token -> card
 	private volatile boolean blocked, down, pictureAnnouncement;
-	private volatile String lastVersion;
+	private volatile String lastVersion, downOrder;
 	private int nextCard;
 	/** Set by SocketServer: tells the box with this MAC its new card number. */
 	volatile BiConsumer<String, String> registrar;
@@ -104,6 +104,8 @@ public class ApiServer {
 	public void setPictureAnnouncement(boolean picture) { this.pictureAnnouncement = picture; }
 	/** Test-only: while down, every order is answered 503 (the service unavailable). */
 	public void setDown(boolean down) { this.down = down; }
+	/** Test-only: this one order (null: none) is answered 503. */
+	public void setDown(String order) { downOrder = order; }
 	public void setLastVersion(String version) { lastVersion = version; }
 	/** Every order received, as the form fields the app sent (oldest first). */
 	public List<Map<String, String>> requests() { synchronized (requests) { return new ArrayList<>(requests); } }
@@ -124,7 +126,8 @@ public class ApiServer {
 			} else if (path.equals("/xmlapi/xml_api.php")) {
 				q.putAll(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 				requests.add(q);
-				send(ex, 200, "text/xml; charset=utf-8", answer(q).getBytes(StandardCharsets.UTF_8));
+				if (downOrder != null && downOrder.equals(q.get("order"))) page(ex, 503, "Unavailable", html(path));
+				else send(ex, 200, "text/xml; charset=utf-8", answer(q).getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/img/")) {
 				int h = name.hashCode();
 				send(ex, 200, "image/png", png((64 + (h & 0x7f)) << 16 | (64 + (h >> 8 & 0x7f)) << 8 | 64 + (h >> 16 & 0x7f), 320, 180));
