@@ -133,6 +133,16 @@ public class SettingsJobTest {
         assertEquals("Downloading update", shadowOf(ShadowDialog.getLatestDialog()).getTitle());
     }
 
+    @Test
+    public void anInterruptedPermissionRequestLeavesTheDownloadPage() {
+        mainScreen();
+        topAction("Official downloads");
+        device.interruptPermissions = true; // the request answers with empty arrays
+        device.press("center");
+        assertTrue(device.current() instanceof MainActivity);
+        assertTrue(device.outside.isEmpty());
+    }
+
     private String text(int id) {
         return ((TextView) device.current().findViewById(id)).getText().toString();
     }

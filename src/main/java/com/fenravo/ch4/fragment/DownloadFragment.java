@@ -185,7 +185,7 @@ public class DownloadFragment extends VerticalGridFragment {
                                            String[] permissions,
                                            int[] grantResults) {
         if (requestCode == REQUEST_WRITE_EXTERNAL_STORAGE) {
-            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 System.out.println("CheckURL" + url);
                 Intent intent = new Intent(getActivity(), DownloadApkActivity.class);
                 intent.putExtra("url", url);
