@@ -67,6 +67,19 @@ public class VipPayJobTest {
         assertEquals("Code accepted. VIP until " + expiry, ShadowToast.getTextOfLatestToast());
         assertEquals(1, Device.api().requests().subList(sent, Device.api().requests().size()).stream()
                 .filter(r -> "get_vip".equals(r.get("order"))).count()); // one press sends the code once
+
+        device.press("center"); // add VIP time, then leave before the reply comes
+        assertTrue(shows(InputCodeFragment.class));
+        device.text("T3-LATE");
+        Device.api().setDelay(2000);
+        try {
+            device.press("enter");
+            device.press("back");
+            int toasts = ShadowToast.shownToastCount();
+            assertFalse(device.waitFor(() -> ShadowToast.shownToastCount() > toasts, 4000)); // the late reply is dropped
+        } finally {
+            Device.api().setDelay(0);
+        }
     }
 
     @Test

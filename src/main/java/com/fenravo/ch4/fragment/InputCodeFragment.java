@@ -106,7 +106,8 @@ public class InputCodeFragment extends Fragment {
             NodeList list_role;
             InputSource inp;
 
-            if (getClassName(msg).equals(GetVipEvent.class.getName()) && msg.what == 10001) {
+            // A reply that arrives after the screen was left (no activity) is dropped.
+            if (getClassName(msg).equals(GetVipEvent.class.getName()) && msg.what == 10001 && getActivity() != null) {
                 factory = DocumentBuilderFactory.newInstance();
                 try {
                     builder = factory.newDocumentBuilder();

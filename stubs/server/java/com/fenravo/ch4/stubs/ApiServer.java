@@ -61,6 +61,7 @@ public class ApiServer {
 	private final Map<String, String> tokens = new ConcurrentHashMap<>();		// pay token -> card
 	private volatile boolean blocked, down, pictureAnnouncement;
 	private volatile String lastVersion, downOrder;
+	private volatile long delay;
 	private int nextCard;
 	/** Set by SocketServer: tells the box with this MAC its new card number. */
 	volatile BiConsumer<String, String> registrar;
@@ -106,6 +107,8 @@ public class ApiServer {
 	public void setDown(boolean down) { this.down = down; }
 	/** Test-only: this one order (null: none) is answered 503. */
 	public void setDown(String order) { downOrder = order; }
+	/** Test-only: every order is answered this many ms late (a slow network). */
+	public void setDelay(long ms) { delay = ms; }
 	public void setLastVersion(String version) { lastVersion = version; }
 	/** Every order received, as the form fields the app sent (oldest first). */
 	public List<Map<String, String>> requests() { synchronized (requests) { return new ArrayList<>(requests); } }
@@ -126,6 +129,7 @@ public class ApiServer {
 			} else if (path.equals("/xmlapi/xml_api.php")) {
 				q.putAll(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 				requests.add(q);
+				Thread.sleep(delay);
 				if (downOrder != null && downOrder.equals(q.get("order"))) page(ex, 503, "Unavailable", html(path));
 				else send(ex, 200, "text/xml; charset=utf-8", answer(q).getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/img/")) {
