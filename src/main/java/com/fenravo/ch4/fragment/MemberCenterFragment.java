@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -120,9 +121,9 @@ public class MemberCenterFragment extends Fragment implements SocketService.OnSe
         super.onDestroy();
         doUnbindService();
         Log.d("onDestroy", "onDestroy");
-        // mService is null here if the service never connected or was disconnected, and this call
-        // then throws.
-        mService.stopService(new Intent(getActivity(), SocketService.class));
+        // Stopped through the activity, since mService is null if the service never connected or
+        // was disconnected.
+        getActivity().stopService(new Intent(getActivity(), SocketService.class));
     }
 
     @Override
@@ -144,9 +145,9 @@ public class MemberCenterFragment extends Fragment implements SocketService.OnSe
             @Override
             public void run() {
                 try {
-                    // The QR text is the received URL plus box_type and device_name query
+                    // The QR text is the received URL plus box_type and device_name (escaped) query
                     // parameters, so the URL should already have a query string.
-                    bitmap = textToImage(allMsg+"&box_type="+boxType+"&device_name="+device_name, 512, 512);
+                    bitmap = textToImage(allMsg+"&box_type="+boxType+"&device_name="+Uri.encode(device_name), 512, 512);
                 } catch (WriterException e) {
                     e.printStackTrace();
                 }
