@@ -43,8 +43,10 @@ public class SettingsJobTest {
         assertTrue(device.texts().contains("Passcode lock: on"));
         device.press("center"); // on/off asks the code first
         device.text("00");
+        int toasts = ShadowToast.shownToastCount();
         device.press("enter");
         assertEquals("Wrong passcode", ShadowToast.getTextOfLatestToast());
+        assertEquals(toasts + 1, ShadowToast.shownToastCount()); // one press checks the code once
         device.press("up"); // Enter moved the focus on to the keypad
         device.text("00"); // now 0000
         device.press("enter");
@@ -139,6 +141,16 @@ public class SettingsJobTest {
         assertEquals("content://com.fenravo.ch4.FileProvider/files/tvbox.apk", install.getData().toString());
         assertTrue(new File(app.getFilesDir(), "tvbox.apk").length() > 0);
         assertEquals("Downloading update", shadowOf(ShadowDialog.getLatestDialog()).getTitle());
+    }
+
+    @Test
+    public void anInterruptedPermissionRequestLeavesTheDownloadPage() {
+        mainScreen();
+        topAction("Official downloads");
+        device.interruptPermissions = true; // the request answers with empty arrays
+        device.press("center");
+        assertTrue(device.current() instanceof MainActivity);
+        assertTrue(device.outside.isEmpty());
     }
 
     private String text(int id) {

@@ -60,7 +60,8 @@ public class ApiServer {
 	private final Map<String, Integer> minutes = new ConcurrentHashMap<>();	// card|adult_id|date -> minutes played
 	private final Map<String, String> tokens = new ConcurrentHashMap<>();		// pay token -> card
 	private volatile boolean blocked, down, pictureAnnouncement;
-	private volatile String lastVersion, emptied;
+	private volatile String lastVersion, emptied, downOrder;
+	private volatile long delay;
 	private int nextCard;
 	/** Set by SocketServer: tells the box with this MAC its new card number. */
 	volatile BiConsumer<String, String> registrar;
@@ -104,6 +105,10 @@ public class ApiServer {
 	public void setPictureAnnouncement(boolean picture) { this.pictureAnnouncement = picture; }
 	/** Test-only: while down, every order and package download is answered 503 (the service unavailable). */
 	public void setDown(boolean down) { this.down = down; }
+	/** Test-only: this one order (null: none) is answered 503. */
+	public void setDown(String order) { downOrder = order; }
+	/** Test-only: every order is answered this many ms late (a slow network). */
+	public void setDelay(long ms) { delay = ms; }
 	public void setLastVersion(String version) { lastVersion = version; }
 	/** Test switch: every reply sends the element of this name empty (null: as usual). */
 	public void setEmptied(String element) { emptied = element; }
@@ -126,7 +131,9 @@ public class ApiServer {
 			} else if (path.equals("/xmlapi/xml_api.php")) {
 				q.putAll(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 				requests.add(q);
-				send(ex, 200, "text/xml; charset=utf-8", answer(q).getBytes(StandardCharsets.UTF_8));
+				Thread.sleep(delay);
+				if (downOrder != null && downOrder.equals(q.get("order"))) page(ex, 503, "Unavailable", html(path));
+				else send(ex, 200, "text/xml; charset=utf-8", answer(q).getBytes(StandardCharsets.UTF_8));
 			} else if (path.startsWith("/img/")) {
 				int h = name.hashCode();
 				send(ex, 200, "image/png", png((64 + (h & 0x7f)) << 16 | (64 + (h >> 8 & 0x7f)) << 8 | 64 + (h >> 16 & 0x7f), 320, 180));
@@ -329,7 +336,7 @@ public class ApiServer {
 				}
 				el(x, "status", "C000");
 				el(x, "email", member[0]);
-				el(x, "name", member[1]);
+				if (member[1] != null) el(x, "name", member[1]);	// a member who gave no name has no name element
 				el(x, "photo", img("member_" + card));
 				if (paid(card)) {
 					for (Element a : children(data, "app")) {
