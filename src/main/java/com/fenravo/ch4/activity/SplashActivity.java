@@ -197,7 +197,7 @@ public class SplashActivity extends Activity {
                     new DownloadFile().execute(mVersion.getDownload_url());
                 } else {
                     Toast.makeText(SplashActivity.this, getString(R.string.request_storage_permission_not_open), Toast.LENGTH_SHORT).show();
-
+                    needUpdate = false; // the next resume checks the version again and asks once more
                 }
                 break;
             default:
