@@ -69,7 +69,8 @@ public class CardPresenter extends Presenter {
     public void onBindViewHolder(Presenter.ViewHolder viewHolder, Object item) {
         final TagContentObject content = (TagContentObject) item;
         final ImageCardView cardView = (ImageCardView) viewHolder.view;
-
+        // The card remembers the URL of the item it shows now, for the image loads below.
+        cardView.setTag(content.getCover_img_c());
 
 
         // Both branches keep 320x180, so the size is the same on every API level.
@@ -149,7 +150,7 @@ public class CardPresenter extends Presenter {
                         public void onResourceReady(GlideDrawable resource, GlideAnimation<? super GlideDrawable> glideAnimation) {
                             // The card may have been rebound to another item before the load
                             // finished; the image is applied only if the URL still matches.
-                            if (getDownloadUrl().equals(content.getCover_img_c())) {
+                            if (getDownloadUrl().equals(cardView.getTag())) {
                                 cardView.getMainImageView().setImageDrawable(resource);
                             }
                         }
@@ -159,8 +160,10 @@ public class CardPresenter extends Presenter {
                             super.onLoadFailed(e, errorDrawable);
                             Log.d(TAG, "onLoadFailed:" + e.toString());
                             // The error drawable is set directly because this custom target does
-                            // not display it itself.
-                            cardView.getMainImageView().setImageDrawable(mDefaultCardImage);
+                            // not display it itself, and only while the card still shows this URL.
+                            if (getDownloadUrl().equals(cardView.getTag())) {
+                                cardView.getMainImageView().setImageDrawable(mDefaultCardImage);
+                            }
                         }
                     });
         }

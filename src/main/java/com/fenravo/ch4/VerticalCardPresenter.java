@@ -59,6 +59,8 @@ public class VerticalCardPresenter extends Presenter {
     public void onBindViewHolder(ViewHolder viewHolder, Object item) {
         TagContentObject tagcon = (TagContentObject) item;
         ImageCardView cardView = (ImageCardView) viewHolder.view;
+        // The card remembers the cover URL of the item it shows now, for the image loads below.
+        cardView.setTag(tagcon.getCover_img_c());
 
         // Both branches assign the same numbers, so the API level does not change the card size
         // today. Because the fields are static, a change here would affect every instance.
@@ -152,7 +154,7 @@ public class VerticalCardPresenter extends Presenter {
                                 // Guards against recycling: if the card has since been bound to
                                 // another item, the late result is dropped instead of overwriting
                                 // the new item's image.
-                                if (this.getDownloadUrl().equals(tagcon.getCover_img_c())) {
+                                if (this.getDownloadUrl().equals(cardView.getTag())) {
                                     cardView.getMainImageView().setImageDrawable(resource);
                                 }
 
@@ -161,9 +163,11 @@ public class VerticalCardPresenter extends Presenter {
                             public void onLoadFailed(java.lang.Exception e, Drawable errorDrawable) {
                                 super.onLoadFailed(e, errorDrawable);
                                 Log.d(TAG,"onLoadFailed:"+e.toString());
-                                // The fallback image is applied on failure whatever item the card
-                                // now shows, since no URL check is made here.
-                                cardView.getMainImageView().setImageDrawable(mDefaultCardImage);
+                                // The fallback image is applied on failure only while the card
+                                // still shows this item.
+                                if (this.getDownloadUrl().equals(cardView.getTag())) {
+                                    cardView.getMainImageView().setImageDrawable(mDefaultCardImage);
+                                }
                             }
 
 

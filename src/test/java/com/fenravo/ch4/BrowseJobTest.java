@@ -3,18 +3,26 @@ package com.fenravo.ch4;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.graphics.drawable.Drawable;
+import android.widget.FrameLayout;
 import android.widget.ImageView;
 
+import androidx.leanback.widget.ImageCardView;
+import androidx.leanback.widget.Presenter;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 import com.fenravo.ch4.activity.DetailsActivity;
 import com.fenravo.ch4.activity.MainActivity;
 import com.fenravo.ch4.activity.MoreActivity;
 import com.fenravo.ch4.activity.SearchActivity;
 import com.fenravo.ch4.activity.SimpleActivity;
+import com.fenravo.ch4.model.TagContentObject;
 import com.fenravo.ch4.stubs.Device;
 import com.fenravo.ch4.tool.Constants;
 import com.fenravo.ch4.tool.SharedPreference;
@@ -61,6 +69,25 @@ public class BrowseJobTest {
         assertTrue(device.current() instanceof MoreActivity);
         assertTrue(device.waitFor(() -> device.texts().containsAll(List.of("All Titles", COAST)), 5000));
         assertEquals("9", last("get_tag_content").get("tag_id"));
+    }
+
+    @Test
+    public void aRecycledCardKeepsItsNewItemsImageWhenTheOldOneArrivesLate() {
+        enterMain();
+        for (Presenter presenter : List.of(new CardPresenter(), new VerticalCardPresenter())) { // rows; More and related
+            Presenter.ViewHolder card = card(presenter), other = card(presenter);
+            String name = presenter.getClass().getSimpleName();
+            TagContentObject early = movie(name + "_early"), late = movie(name + "_late");
+            presenter.onBindViewHolder(other, late);
+            assertTrue(device.waitFor(() -> loaded(other, null), 5000)); // late's image is in the cache now
+            presenter.onBindViewHolder(card, early);
+            presenter.onUnbindViewHolder(card);
+            presenter.onBindViewHolder(card, late); // recycled before early's image arrives
+            Drawable shown = image(card).getDrawable(), lateImage = image(other).getDrawable();
+            presenter.onBindViewHolder(other, early);
+            assertTrue(device.waitFor(() -> loaded(other, lateImage), 5000)); // early's image has arrived
+            assertSame(shown, image(card).getDrawable());
+        }
     }
 
     @Test
@@ -214,6 +241,31 @@ public class BrowseJobTest {
         device.press("search");
         assertTrue(device.current() instanceof SearchActivity);
         device.press("right");
+    }
+
+    /** A card as a row holds it (its main image's grandparent takes the badges). */
+    private Presenter.ViewHolder card(Presenter presenter) {
+        FrameLayout holder = new FrameLayout(device.current());
+        Presenter.ViewHolder card = presenter.onCreateViewHolder(holder);
+        holder.addView(card.view);
+        return card;
+    }
+
+    private static ImageView image(Presenter.ViewHolder card) {
+        return ((ImageCardView) card.view).getMainImageView();
+    }
+
+    /** The card shows a full-size image (not its thumbnail), and not the drawable given. */
+    private static boolean loaded(Presenter.ViewHolder card, Drawable not) {
+        Drawable shown = image(card).getDrawable();
+        return shown instanceof GlideBitmapDrawable && shown != not && ((GlideBitmapDrawable) shown).getBitmap().getWidth() >= 320;
+    }
+
+    private static TagContentObject movie(String name) {
+        TagContentObject movie = new TagContentObject();
+        movie.title = name;
+        movie.cover_img_c = movie.album_img = "http://127.0.0.1:" + Device.api().port() + "/img/" + name + ".png";
+        return movie;
     }
 
     private void reconnect(Dialog dialog) {
