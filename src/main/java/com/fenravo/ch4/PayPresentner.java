@@ -112,10 +112,8 @@ public class PayPresentner extends Presenter {
             ((ImageCardView) viewHolder.view).addView(ll,0,lp);
 
         }else if(count==1){
-            // Goes from the main image up two levels and takes child 1 as the panel added above;
-            // this only holds while the view tree keeps that shape after removeAllViews and
-            // addView.
-            LinearLayout ll=(LinearLayout)((ViewGroup)((ImageCardView) viewHolder.view).getMainImageView().getParent().getParent()).getChildAt(1);
+            // The panel added above is the card's only child, at index 0.
+            LinearLayout ll=(LinearLayout)((ImageCardView) viewHolder.view).getChildAt(0);
 
             TextView text1=(TextView)ll.getChildAt(0);
             TextView text3=(TextView)ll.getChildAt(2);

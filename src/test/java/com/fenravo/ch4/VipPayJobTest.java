@@ -12,6 +12,8 @@ import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.EditText;
 
+import androidx.leanback.widget.ArrayObjectAdapter;
+
 import com.fenravo.ch4.activity.SimpleActivity;
 import com.fenravo.ch4.activity.WebViewActivity;
 import com.fenravo.ch4.fragment.InputCodeFragment;
@@ -86,6 +88,11 @@ public class VipPayJobTest {
         device.press("center"); // Credit card
         assertTrue(device.waitFor(() -> device.texts().containsAll(List.of("VIP 30 days", "VIP 1 year")), 10000));
         assertFalse(device.texts().contains("VIP 30 days (store)"));
+        ArrayObjectAdapter plans = (ArrayObjectAdapter) ((PayChooseFragment) device.current().getFragmentManager()
+                .findFragmentById(R.id.layContainer)).getAdapter();
+        plans.notifyArrayItemRangeChanged(0, plans.size()); // the plans bound again to their cards
+        device.settle();
+        assertTrue(device.texts().containsAll(List.of("VIP 30 days", "VIP 1 year")));
 
         device.press("center"); // VIP 30 days
         assertTrue(device.waitFor(() -> device.current() instanceof WebViewActivity, 10000));
