@@ -91,6 +91,17 @@ public class BrowseJobTest {
     }
 
     @Test
+    public void detailsWithAnEmptyLinkStillShow() {
+        enterMain();
+        Device.api().setEmptyLink(true);
+        try {
+            openCoast();
+        } finally {
+            Device.api().setEmptyLink(false);
+        }
+    }
+
+    @Test
     public void aPictureAnnouncementShowsThePictureDialog() {
         Device.api().setPictureAnnouncement(true);
         try {

@@ -189,10 +189,12 @@ public class ContentDetailObject extends BaseObject {
 								if(dataList.item(i).getNodeName().equals("movie_link_list") && field.getName().equals("movieList")){
 									for(int j=0;j<dataList.item(i).getChildNodes().getLength();j++){
 										// Each <link> becomes a LinkObject holding that element's
-										// first text value.
+										// first text value ("" for an empty element).
 										if(dataList.item(i).getChildNodes().item(j).getNodeName().equals("link")){
 											LinkObject linkObj = new LinkObject();
-											linkObj.setLink(dataList.item(i).getChildNodes().item(j).getFirstChild().getNodeValue());
+											if(dataList.item(i).getChildNodes().item(j).getFirstChild()!=null){
+												linkObj.setLink(dataList.item(i).getChildNodes().item(j).getFirstChild().getNodeValue());
+											}
 											movieList.add(linkObj);
 										}
 									}

@@ -59,7 +59,7 @@ public class ApiServer {
 	private final Set<String> serials = ConcurrentHashMap.newKeySet();
 	private final Map<String, Integer> minutes = new ConcurrentHashMap<>();	// card|adult_id|date -> minutes played
 	private final Map<String, String> tokens = new ConcurrentHashMap<>();		// pay token -> card
-	private volatile boolean blocked, down, pictureAnnouncement;
+	private volatile boolean blocked, down, emptyLink, pictureAnnouncement;
 	private volatile String lastVersion;
 	private int nextCard;
 	/** Set by SocketServer: tells the box with this MAC its new card number. */
@@ -104,6 +104,8 @@ public class ApiServer {
 	public void setPictureAnnouncement(boolean picture) { this.pictureAnnouncement = picture; }
 	/** Test-only: while down, every order is answered 503 (the service unavailable). */
 	public void setDown(boolean down) { this.down = down; }
+	/** Test switch: a movie's link list ends with an empty link element. */
+	public void setEmptyLink(boolean emptyLink) { this.emptyLink = emptyLink; }
 	public void setLastVersion(String version) { lastVersion = version; }
 	/** Every order received, as the form fields the app sent (oldest first). */
 	public List<Map<String, String>> requests() { synchronized (requests) { return new ArrayList<>(requests); } }
@@ -291,6 +293,7 @@ public class ApiServer {
 				} else {
 					for (int i = 1; i <= Integer.parseInt(m.getAttribute("links")); i++) el(x, "link", url("/video/" + id + "_" + i + ".mp4"));
 				}
+				if (emptyLink) el(x, "link", "");
 				x.append("</movie_link_list></list>");
 				break;
 			}
