@@ -203,20 +203,37 @@ public class BrowseJobTest {
         openSearch();
         device.text("cat");
         Device.api().setDown(true);
+        Device.api().setBare(true); // the first round's 503s have no body
         try {
             device.press("enter");
             assertTrue(device.waitFor(() -> device.texts().contains(string(R.string.dialog_connect_err)), 10000));
+            Device.api().setBare(false);
             device.settle();
             List<Dialog> shown = device.dialogs();
             reconnect(shown.get(0)); // still down: a new round of tries ends in a new dialog
             assertTrue(device.waitFor(() -> !shown.containsAll(device.dialogs()), 10000));
         } finally {
             Device.api().setDown(false);
+            Device.api().setBare(false);
         }
         assertFalse(device.texts().contains("Moonlight Cat"));
         List<Dialog> dialogs = device.dialogs();
         reconnect(dialogs.get(dialogs.size() - 1));
         assertTrue(device.waitFor(() -> device.texts().contains("Moonlight Cat"), 5000));
+    }
+
+    @Test
+    public void aStalledApiEndsInTheReconnectDialog() {
+        enterMain();
+        openSearch();
+        device.text("cat");
+        Device.api().setStalled(true);
+        try {
+            device.press("enter");
+            assertTrue(device.waitFor(() -> device.texts().contains(string(R.string.dialog_connect_err)), 30000));
+        } finally {
+            Device.api().setStalled(false);
+        }
     }
 
     /** From the launcher through the passcode to the main screen; the announcement shows and is closed. */

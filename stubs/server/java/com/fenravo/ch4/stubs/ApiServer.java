@@ -59,7 +59,7 @@ public class ApiServer {
 	private final Set<String> serials = ConcurrentHashMap.newKeySet();
 	private final Map<String, Integer> minutes = new ConcurrentHashMap<>();	// card|adult_id|date -> minutes played
 	private final Map<String, String> tokens = new ConcurrentHashMap<>();		// pay token -> card
-	private volatile boolean blocked, down, emptyLink, pictureAnnouncement;
+	private volatile boolean blocked, down, bare, stalled, emptyLink, pictureAnnouncement;
 	private volatile String lastVersion;
 	private int nextCard;
 	/** Set by SocketServer: tells the box with this MAC its new card number. */
@@ -104,6 +104,10 @@ public class ApiServer {
 	public void setPictureAnnouncement(boolean picture) { this.pictureAnnouncement = picture; }
 	/** Test-only: while down, every order is answered 503 (the service unavailable). */
 	public void setDown(boolean down) { this.down = down; }
+	/** Test-only: the 503s while down come with no body. */
+	public void setBare(boolean bare) { this.bare = bare; }
+	/** Test-only: while stalled, every order is taken but its answer held back. */
+	public void setStalled(boolean stalled) { this.stalled = stalled; }
 	/** Test switch: a movie's link list ends with an empty link element. */
 	public void setEmptyLink(boolean emptyLink) { this.emptyLink = emptyLink; }
 	public void setLastVersion(String version) { lastVersion = version; }
@@ -121,9 +125,12 @@ public class ApiServer {
 			String path = ex.getRequestURI().getPath();
 			Map<String, String> q = form(ex.getRequestURI().getRawQuery());
 			String name = path.substring(path.lastIndexOf('/') + 1).replaceFirst("\\.[^.]*$", "");
-			if (down && path.equals("/xmlapi/xml_api.php")) {
+			if (down && bare && path.equals("/xmlapi/xml_api.php")) {
+				ex.sendResponseHeaders(503, -1);
+			} else if (down && path.equals("/xmlapi/xml_api.php")) {
 				page(ex, 503, "Unavailable", html(path));
 			} else if (path.equals("/xmlapi/xml_api.php")) {
+				while (stalled) Thread.sleep(100);
 				q.putAll(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 				requests.add(q);
 				send(ex, 200, "text/xml; charset=utf-8", answer(q).getBytes(StandardCharsets.UTF_8));

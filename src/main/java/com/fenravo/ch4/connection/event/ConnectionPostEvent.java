@@ -43,8 +43,8 @@ public abstract class ConnectionPostEvent {
     public static final int RETRY_MAX = 3;
     public static final String CONNECTION_ERROR = "Error";
     /**
-     * These two timeouts are not read by httpPost, which sets a 3000 ms connect timeout of its
-     * own.
+     * ConnectionTimeOut is not read by httpPost, which sets a 3000 ms connect timeout of its own;
+     * SocketTimeOut is its read timeout.
      */
     public static int ConnectionTimeOut = 5000;
     public static int SocketTimeOut = 5000;
@@ -133,6 +133,7 @@ public abstract class ConnectionPostEvent {
             url = new URL(Utility.getAPIHost());
             connection = (HttpURLConnection) url.openConnection();
             connection.setConnectTimeout(3000);
+            connection.setReadTimeout(SocketTimeOut);
             connection.setDoInput(true);
             connection.setDoOutput(true);
             connection.setRequestMethod("POST");
@@ -188,7 +189,9 @@ public abstract class ConnectionPostEvent {
                 // A non-200 response is logged and then falls through to the shared retry path
                 // below.
                 InputStream inptErrorStream = connection.getErrorStream();
-                YoliBLog.d(dealResponseResult(inptErrorStream));
+                if (inptErrorStream != null) {
+                    YoliBLog.d(dealResponseResult(inptErrorStream));
+                }
             }
         } catch (UnknownHostException e) {
             e.printStackTrace();
