@@ -16,8 +16,11 @@ import com.fenravo.ch4.activity.SimpleActivity;
 import com.fenravo.ch4.fragment.MemberAccountFragment;
 import com.fenravo.ch4.fragment.MemberCenterFragment;
 import com.fenravo.ch4.fragment.MemberLoginFragment;
+import com.fenravo.ch4.socket.ChatApplication;
+import com.fenravo.ch4.socket.SocketService;
 import com.fenravo.ch4.stubs.Device;
 import com.fenravo.ch4.tool.SharedPreference;
+import com.github.nkzawa.socketio.client.Socket;
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
@@ -29,8 +32,10 @@ import java.nio.charset.StandardCharsets;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -57,6 +62,7 @@ public class MemberJobTest {
         String card = page.replaceAll("(?s).*Card number: (\\d+).*", "$1");
         assertTrue(device.waitFor(() -> shows(MemberAccountFragment.class), 10000));
         assertEquals(card, prefs.getString("card_num", ""));
+        assertTrue(prefs.getBoolean("isRegister", false));
         assertTrue(device.waitFor(() -> device.texts().contains("member" + card + "@example.com"), 10000));
         assertTrue(device.texts().contains("No subscriptions"));
     }
@@ -99,6 +105,15 @@ public class MemberJobTest {
         device.press("center");
         assertTrue(device.waitFor(() -> device.current() instanceof MainActivity, 10000));
         assertEquals("", prefs.getString("card_num", ""));
+    }
+
+    @Test
+    public void aSecondStartOfTheSocketServiceKeepsOneSetOfListenersAndItsEndRemovesThem() {
+        ServiceController<SocketService> service = Robolectric.buildService(SocketService.class).create().startCommand(0, 1).startCommand(0, 2);
+        Socket socket = new ChatApplication().getSocket(); // the client IO.socket keeps for the URL
+        assertEquals(1, socket.listeners("todisconnect").size());
+        service.destroy();
+        assertEquals(0, socket.listeners("todisconnect").size());
     }
 
     private void mainScreen() {

@@ -76,8 +76,12 @@ public class SocketService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         System.out.println("I am in on start");
-        // A fresh ChatApplication builds its own socket, so each start command gets a new client,
-        // not the one an app-level instance holds.
+        // A start while running first drops the link and listeners of the last start.
+        if (mSocket != null) {
+            mSocket.disconnect();
+            mSocket.off();
+        }
+        // IO.socket gives every ChatApplication the same cached client for the server's URL.
         mSocket = new ChatApplication().getSocket();
 
         // Listeners are added to the new socket before connect(), so the connect event that fires
@@ -203,10 +207,8 @@ public class SocketService extends Service {
                         addMessage(card_num);
                     }else{
                         Log.d("TAG","this is null");
+                        mSharedPreference.setBoolean("isRegister",false);
                     }
-                    // This runs after the true write above, so isRegister ends false after every
-                    // element.
-                    mSharedPreference.setBoolean("isRegister",false);
                 }
             } catch (JSONException e) {
                 Log.e(TAG, e.getMessage());
