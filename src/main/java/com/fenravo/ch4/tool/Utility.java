@@ -264,6 +264,9 @@ public class Utility {
                 strValue = cur.getString(columnIndex);
             } while (cur.moveToNext());
         }
+        if (cur != null) {
+            cur.close();
+        }
         return strValue;
     }
 
