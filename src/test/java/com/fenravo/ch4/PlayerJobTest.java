@@ -15,14 +15,20 @@ import com.fenravo.ch4.activity.VideoPlayer2Activity;
 import com.fenravo.ch4.activity.VideoPlayerActivity;
 import com.fenravo.ch4.connection.event.ConnectionPostEvent;
 import com.fenravo.ch4.model.LinkObject;
+import com.fenravo.ch4.srt.SubtitleTool;
 import com.fenravo.ch4.stubs.Device;
 import com.fenravo.ch4.tool.SharedPreference;
 import com.fenravo.ch4.tool.Utility;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -156,6 +162,13 @@ public class PlayerJobTest {
         device.press("back");
         assertTrue(device.waitFor(() -> request("movie_log") != null, 5000));
         assertEquals("1004", request("movie_log").get("movie_id"));
+    }
+
+    @Test
+    public void aSubtitleFileOfBlankLinesParsesToNoLines() throws Exception {
+        File srt = new File(app.getCacheDir(), "blank.srt");
+        Files.write(srt.toPath(), "\n\n\n\n\n\n\n\n\n\n\n\n".getBytes(StandardCharsets.UTF_8));
+        assertEquals(0, CompletableFuture.supplyAsync(() -> SubtitleTool.parseSrt(srt.getPath())).get(10, TimeUnit.SECONDS).size());
     }
 
     /** The link on the stand-in, played as the device plays any source, with an error after errorAt ms (if >= 0). */

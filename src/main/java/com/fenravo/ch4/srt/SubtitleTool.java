@@ -236,10 +236,9 @@ public class SubtitleTool {
             byte[] bytes = new byte[10];
 
             // Keeps reading 10-byte blocks while the decoded text is whitespace plus word
-            // characters; read() results are ignored, so at end of file the last bytes are reused
-            // and the loop can go on forever.
+            // characters, up to the end of the file.
             while(str.matches("\\s+\\w*")){
-                bis.read(bytes);
+                if (bis.read(bytes) == -1) break;
                 str = new String(bytes, "UTF-8");
                 Log.d("@@@", "str: " + str);
             }
@@ -247,6 +246,8 @@ public class SubtitleTool {
             // gbk
             str2 = new String(bytes, "GBK");
             Log.d("@@@", "str2: " + str2);
+
+            bis.close();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
