@@ -17,14 +17,20 @@ import com.fenravo.ch4.activity.VideoPlayer2Activity;
 import com.fenravo.ch4.activity.VideoPlayerActivity;
 import com.fenravo.ch4.connection.event.ConnectionPostEvent;
 import com.fenravo.ch4.model.LinkObject;
+import com.fenravo.ch4.srt.SubtitleTool;
 import com.fenravo.ch4.stubs.Device;
 import com.fenravo.ch4.tool.SharedPreference;
 import com.fenravo.ch4.tool.Utility;
 
 import java.time.Duration;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -194,6 +200,13 @@ public class PlayerJobTest {
         device.press("back");
         idle(11); // past the link's timeout
         assertTrue(device.current() instanceof MainActivity);
+    }
+
+    @Test
+    public void aSubtitleFileOfBlankLinesParsesToNoLines() throws Exception {
+        File srt = new File(app.getCacheDir(), "blank.srt");
+        Files.write(srt.toPath(), "\n\n\n\n\n\n\n\n\n\n\n\n".getBytes(StandardCharsets.UTF_8));
+        assertEquals(0, CompletableFuture.supplyAsync(() -> SubtitleTool.parseSrt(srt.getPath())).get(10, TimeUnit.SECONDS).size());
     }
 
     /** The link on the stand-in, played as the device plays any source, with an error after errorAt ms (if >= 0). */
