@@ -223,6 +223,19 @@ public class BrowseJobTest {
         device.press("enter");
         assertTrue(device.waitFor(() -> device.texts().contains("No videos found for \"zzz\""), 5000));
         assertFalse(device.texts().contains("Moonlight Cat"));
+        device.press("back");
+        openSearch();
+        device.text("cat");
+        Device.api().setDelay(1500);
+        try {
+            device.press("enter");
+            device.waitFor(() -> false, 800); // the search bar submits half a second after Enter
+            device.press("back"); // left before the reply comes: the late reply is dropped
+            device.waitFor(() -> false, 3000);
+        } finally {
+            Device.api().setDelay(0);
+        }
+        assertTrue(device.current() instanceof MainActivity);
     }
 
     @Test

@@ -72,7 +72,8 @@ public class VideoSearchFragment extends SearchFragment implements SearchFragmen
 
         @Override
         public void dispatchMessage(Message msg) {
-            if (getClassName(msg).equals(SearchEvent.class.getName()) && msg.what == 10001) {
+            // A reply that arrives after the screen was left (no activity) is dropped.
+            if (getClassName(msg).equals(SearchEvent.class.getName()) && msg.what == 10001 && getActivity() != null) {
                 try {
                     NodeList list_role = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                             .parse(new InputSource(new ByteArrayInputStream(((String) msg.obj).getBytes("utf-8"))))
