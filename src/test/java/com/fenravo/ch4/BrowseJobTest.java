@@ -93,11 +93,11 @@ public class BrowseJobTest {
     @Test
     public void detailsWithAnEmptyLinkStillShow() {
         enterMain();
-        Device.api().setEmptyLink(true);
+        Device.api().setEmptied("link");
         try {
             openCoast();
         } finally {
-            Device.api().setEmptyLink(false);
+            Device.api().setEmptied(null);
         }
     }
 
@@ -268,12 +268,12 @@ public class BrowseJobTest {
         enterMain();
         openSearch();
         device.text("cat");
-        Device.api().setStalled(true);
+        Device.api().setDelay(20000); // past three 5 s read timeouts
         try {
             device.press("enter");
             assertTrue(device.waitFor(() -> device.texts().contains(string(R.string.dialog_connect_err)), 30000));
         } finally {
-            Device.api().setStalled(false);
+            Device.api().setDelay(0);
         }
     }
 

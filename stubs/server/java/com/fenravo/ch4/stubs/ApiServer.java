@@ -59,7 +59,7 @@ public class ApiServer {
 	private final Set<String> serials = ConcurrentHashMap.newKeySet();
 	private final Map<String, Integer> minutes = new ConcurrentHashMap<>();	// card|adult_id|date -> minutes played
 	private final Map<String, String> tokens = new ConcurrentHashMap<>();		// pay token -> card
-	private volatile boolean blocked, down, bare, stalled, emptyLink, pictureAnnouncement;
+	private volatile boolean blocked, down, bare, pictureAnnouncement;
 	private volatile String lastVersion, emptied, downOrder;
 	private volatile long delay;
 	private int nextCard;
@@ -111,10 +111,6 @@ public class ApiServer {
 	public void setDelay(long ms) { delay = ms; }
 	/** Test-only: the 503s while down come with no body. */
 	public void setBare(boolean bare) { this.bare = bare; }
-	/** Test-only: while stalled, every order is taken but its answer held back. */
-	public void setStalled(boolean stalled) { this.stalled = stalled; }
-	/** Test switch: a movie's link list ends with an empty link element. */
-	public void setEmptyLink(boolean emptyLink) { this.emptyLink = emptyLink; }
 	public void setLastVersion(String version) { lastVersion = version; }
 	/** Test switch: every reply sends the element of this name empty (null: as usual). */
 	public void setEmptied(String element) { emptied = element; }
@@ -137,7 +133,6 @@ public class ApiServer {
 			} else if (down && (path.equals("/xmlapi/xml_api.php") || path.startsWith("/apk/"))) {
 				page(ex, 503, "Unavailable", html(path));
 			} else if (path.equals("/xmlapi/xml_api.php")) {
-				while (stalled) Thread.sleep(100);
 				q.putAll(form(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8)));
 				requests.add(q);
 				Thread.sleep(delay);
@@ -309,7 +304,6 @@ public class ApiServer {
 				} else {
 					for (int i = 1; i <= Integer.parseInt(m.getAttribute("links")); i++) el(x, "link", url("/video/" + id + "_" + i + ".mp4"));
 				}
-				if (emptyLink) el(x, "link", "");
 				x.append("</movie_link_list></list>");
 				break;
 			}
