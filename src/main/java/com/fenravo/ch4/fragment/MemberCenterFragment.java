@@ -129,6 +129,8 @@ public class MemberCenterFragment extends Fragment implements SocketService.OnSe
     @Override
     public void onDataReceived(String result) {
         System.out.println("result : "+result);
+        // A reply that arrives after the screen was left (no activity) is dropped.
+        if (getActivity() == null) return;
         // URLs are shown as a QR code, anything else opens the account page
         if(result.startsWith("http://") || result.startsWith("https://")){
             sensorMsg(result);
