@@ -1,11 +1,13 @@
 package com.fenravo.ch4;
 
+import androidx.leanback.widget.AbstractDetailsDescriptionPresenter;
+
 import com.fenravo.ch4.model.ContentDetailObject;
 
-public class DetailsDescriptionPresenter extends YolibAbstractDetailDescriptionPresenter {
+public class DetailsDescriptionPresenter extends AbstractDetailsDescriptionPresenter {
 
     @Override
-    protected void onBindDescription(YolibAbstractDetailDescriptionPresenter.ViewHolder viewHolder, Object item) {
+    protected void onBindDescription(AbstractDetailsDescriptionPresenter.ViewHolder viewHolder, Object item) {
         ContentDetailObject movie = (ContentDetailObject) item;
 
         if (movie != null) {
