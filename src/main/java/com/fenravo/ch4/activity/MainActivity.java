@@ -24,6 +24,7 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.fenravo.ch4.R;
 import com.fenravo.ch4.connection.ConnectionService;
 import com.fenravo.ch4.connection.event.CheckStatusEvent;
+import com.fenravo.ch4.connection.event.ConnectionPostEvent;
 import com.fenravo.ch4.connection.event.EventHandler;
 import com.fenravo.ch4.connection.event.GetAnnouncementEvent;
 import com.fenravo.ch4.presenter.TopAction;
@@ -206,7 +207,7 @@ public class MainActivity extends BaseActivity implements TopActionPresenter.Act
     EventHandler mHandler = new EventHandler(){
         @Override
         public void dispatchMessage(Message msg) {
-            if(getClassName(msg).equals(GetAnnouncementEvent.class.getName()) &&  msg.what == 10001)
+            if(getClassName(msg).equals(GetAnnouncementEvent.class.getName()) &&  msg.what == ConnectionPostEvent.SUCCESS)
             {
                 DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
 

@@ -222,7 +222,7 @@ public class SplashActivity extends Activity {
      * 	解析首頁訊息
      */
     private void handleIndexContentEvent(Message message) {
-        if (message.what == 10001) {
+        if (message.what == ConnectionPostEvent.SUCCESS) {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             DocumentBuilder db;
             try {
@@ -261,7 +261,7 @@ public class SplashActivity extends Activity {
     }
 
     private void handleServerTimeEvent(Message message) {
-        if (message.what == 10001) {
+        if (message.what == ConnectionPostEvent.SUCCESS) {
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             DocumentBuilder db;
             try {
@@ -290,7 +290,7 @@ public class SplashActivity extends Activity {
      * 	解析版本訊息
      */
     private void handleCheckVersionEvent(Message message) {
-        if (message.what == 10001) {
+        if (message.what == ConnectionPostEvent.SUCCESS) {
 
             DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
             DocumentBuilder db;
@@ -457,15 +457,15 @@ public class SplashActivity extends Activity {
         @Override
         public void dispatchMessage(Message message) {
             if (getClassName(message).equals(GetIndexContentEvent.class.getName())) {
-                if (message.what == 10001) {
+                if (message.what == ConnectionPostEvent.SUCCESS) {
                     handleIndexContentEvent(message);
                 }
             } else if (getClassName(message).equals(GetServerTimeEvent.class.getName())) {
-                if (message.what == 10001) {
+                if (message.what == ConnectionPostEvent.SUCCESS) {
                     handleServerTimeEvent(message);
                 }
             } else if (getClassName(message).equals(CheckVersionEvent.class.getName())) {
-                if (message.what == 10001) {
+                if (message.what == ConnectionPostEvent.SUCCESS) {
                     handleCheckVersionEvent(message);
                 }
             }

@@ -30,6 +30,7 @@ import android.widget.VideoView;
 
 import com.fenravo.ch4.R;
 import com.fenravo.ch4.connection.ConnectionService;
+import com.fenravo.ch4.connection.event.ConnectionPostEvent;
 import com.fenravo.ch4.connection.event.EventHandler;
 import com.fenravo.ch4.connection.event.MovieLogEvent;
 import com.fenravo.ch4.connection.event.PlayCheckEvent;
@@ -98,7 +99,7 @@ public class VideoPlayerActivity extends BaseActivity {
         @Override
         public void dispatchMessage(Message msg) {
             if (getClassName(msg).equals(PlayCheckEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     DocumentBuilder builder = null;
 

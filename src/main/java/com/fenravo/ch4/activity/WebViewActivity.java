@@ -9,6 +9,7 @@ import android.webkit.WebViewClient;
 
 import com.fenravo.ch4.R;
 import com.fenravo.ch4.connection.ConnectionService;
+import com.fenravo.ch4.connection.event.ConnectionPostEvent;
 import com.fenravo.ch4.connection.event.EventHandler;
 import com.fenravo.ch4.connection.event.PayInfoDataEvent;
 import com.fenravo.ch4.model.PayInfoObject;
@@ -47,7 +48,7 @@ public class WebViewActivity extends Activity {
     EventHandler mHandler = new EventHandler() {
         @Override
         public void dispatchMessage(Message message) {
-            if (message.what == 10001) {
+            if (message.what == ConnectionPostEvent.SUCCESS) {
                 DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
                 DocumentBuilder db;
                 try {

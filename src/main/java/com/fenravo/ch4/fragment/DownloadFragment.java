@@ -33,6 +33,7 @@ import com.fenravo.ch4.R;
 import com.fenravo.ch4.activity.DownloadApkActivity;
 import com.fenravo.ch4.activity.MainActivity;
 import com.fenravo.ch4.connection.ConnectionService;
+import com.fenravo.ch4.connection.event.ConnectionPostEvent;
 import com.fenravo.ch4.connection.event.EventHandler;
 import com.fenravo.ch4.connection.event.GetApkDownloadInfoEvent;
 import com.fenravo.ch4.model.DownloadObject;
@@ -211,7 +212,7 @@ public class DownloadFragment extends VerticalGridFragment {
             NodeList list_role;
             InputSource inp;
 
-            if (getClassName(msg).equals(GetApkDownloadInfoEvent.class.getName()) && msg.what == 10001) {
+            if (getClassName(msg).equals(GetApkDownloadInfoEvent.class.getName()) && msg.what == ConnectionPostEvent.SUCCESS) {
                 factory = DocumentBuilderFactory.newInstance();
                 try {
                     builder = factory.newDocumentBuilder();

@@ -18,6 +18,7 @@ import butterknife.OnClick;
 
 import com.fenravo.ch4.R;
 import com.fenravo.ch4.connection.ConnectionService;
+import com.fenravo.ch4.connection.event.ConnectionPostEvent;
 import com.fenravo.ch4.connection.event.EventHandler;
 import com.fenravo.ch4.connection.event.GetVipEvent;
 import com.fenravo.ch4.tool.Utility;
@@ -107,7 +108,7 @@ public class InputCodeFragment extends Fragment {
             InputSource inp;
 
             // A reply that arrives after the screen was left (no activity) is dropped.
-            if (getClassName(msg).equals(GetVipEvent.class.getName()) && msg.what == 10001 && getActivity() != null) {
+            if (getClassName(msg).equals(GetVipEvent.class.getName()) && msg.what == ConnectionPostEvent.SUCCESS && getActivity() != null) {
                 factory = DocumentBuilderFactory.newInstance();
                 try {
                     builder = factory.newDocumentBuilder();

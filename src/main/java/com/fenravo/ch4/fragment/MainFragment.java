@@ -147,7 +147,7 @@ public class MainFragment extends BrowseFragment {
         @Override
         public void dispatchMessage(Message msg) {
             if (getClassName(msg).equals(GetIndexContentEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
 
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     DocumentBuilder builder;
@@ -228,7 +228,7 @@ public class MainFragment extends BrowseFragment {
                     }
                 }
             } else if (getClassName(msg).equals(GetTermsEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     DocumentBuilder builder;
                     NodeList termsNode;
@@ -252,7 +252,7 @@ public class MainFragment extends BrowseFragment {
                     }
                 }
             } else if (getClassName(msg).equals(GetOrderStatusEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     DocumentBuilder builder;
                     NodeList status, expireDate;
@@ -321,7 +321,7 @@ public class MainFragment extends BrowseFragment {
             ConnectionService.getInstance().addAction(getIndexContentEvent, getActivity());
         } else {
             Message msg = Message.obtain(mEventHandler);
-            msg.what = 10001;
+            msg.what = ConnectionPostEvent.SUCCESS;
             msg.obj = MainActivity.IndexContent;
             Bundle data = new Bundle();
             data.putString("class", GetIndexContentEvent.class.getName());

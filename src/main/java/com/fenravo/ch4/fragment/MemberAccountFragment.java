@@ -29,6 +29,7 @@ import com.fenravo.ch4.R;
 import com.fenravo.ch4.activity.MainActivity;
 import com.fenravo.ch4.adapters.MemberChannelAdapter;
 import com.fenravo.ch4.connection.ConnectionService;
+import com.fenravo.ch4.connection.event.ConnectionPostEvent;
 import com.fenravo.ch4.connection.event.EventHandler;
 import com.fenravo.ch4.connection.event.GetMemberInfoEvent;
 import com.fenravo.ch4.model.MemberCenterObject;
@@ -179,10 +180,10 @@ public class MemberAccountFragment extends Fragment implements View.OnFocusChang
     EventHandler mEventHandler = new EventHandler() {
         @Override
         public void dispatchMessage(Message msg) {
-            // Only replies from GetMemberInfoEvent that carry what 10001 are handled; every other
+            // Only replies from GetMemberInfoEvent that carry what SUCCESS are handled; every other
             // message is ignored.
             if (getClassName(msg).equals(GetMemberInfoEvent.class.getName())) {
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
 
                     DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                     try {

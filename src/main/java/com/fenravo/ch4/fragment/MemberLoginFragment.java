@@ -13,6 +13,7 @@ import android.widget.Toast;
 import com.fenravo.ch4.R;
 import com.fenravo.ch4.activity.SimpleActivity;
 import com.fenravo.ch4.connection.ConnectionService;
+import com.fenravo.ch4.connection.event.ConnectionPostEvent;
 import com.fenravo.ch4.connection.event.EventHandler;
 import com.fenravo.ch4.connection.event.GetMemberInfoEvent;
 import com.fenravo.ch4.tool.Constants;
@@ -77,7 +78,7 @@ public class MemberLoginFragment extends Fragment {
         public void dispatchMessage(Message msg) {
             if (getClassName(msg).equals(GetMemberInfoEvent.class.getName())) {
                 String message = "";
-                if (msg.what == 10001) {
+                if (msg.what == ConnectionPostEvent.SUCCESS) {
                     try {
                         Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                                 .parse(new InputSource(new ByteArrayInputStream(((String) msg.obj).getBytes("utf-8"))))

@@ -16,6 +16,7 @@ import com.fenravo.ch4.activity.DetailsActivity;
 import com.fenravo.ch4.activity.MoreActivity;
 import com.fenravo.ch4.connection.ConnectionService;
 import com.fenravo.ch4.connection.event.BaseConnectionEvent;
+import com.fenravo.ch4.connection.event.ConnectionPostEvent;
 import com.fenravo.ch4.connection.event.EventHandler;
 import com.fenravo.ch4.connection.event.GetMyFavorEvent;
 import com.fenravo.ch4.connection.event.GetPerformerContentEvent;
@@ -76,7 +77,7 @@ public class MoreFragment extends VerticalGridFragment {
 
         @Override
         public void dispatchMessage(Message msg) {
-            if (getClassName(msg).equals(mEvent.getClass().getName()) && msg.what == 10001) {
+            if (getClassName(msg).equals(mEvent.getClass().getName()) && msg.what == ConnectionPostEvent.SUCCESS) {
                 try {
                     NodeList list_role = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                             .parse(new InputSource(new ByteArrayInputStream(((String) msg.obj).getBytes("utf-8"))))

@@ -16,6 +16,7 @@ import com.fenravo.ch4.PaymentIconInfoPresenter;
 import com.fenravo.ch4.R;
 import com.fenravo.ch4.activity.WebViewActivity;
 import com.fenravo.ch4.connection.ConnectionService;
+import com.fenravo.ch4.connection.event.ConnectionPostEvent;
 import com.fenravo.ch4.connection.event.EventHandler;
 import com.fenravo.ch4.connection.event.GetPayListEvent;
 import com.fenravo.ch4.connection.event.GetPaymentIconListEvent;
@@ -64,7 +65,7 @@ public class PayChooseFragment extends VerticalGridFragment {
         @Override
         public void dispatchMessage(Message msg) {
             boolean isIconList = getClassName(msg).equals(GetPaymentIconListEvent.class.getName());
-            if ((isIconList || getClassName(msg).equals(GetPayListEvent.class.getName())) && msg.what == 10001) {
+            if ((isIconList || getClassName(msg).equals(GetPayListEvent.class.getName())) && msg.what == ConnectionPostEvent.SUCCESS) {
                 try {
                     NodeList list_role = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                             .parse(new InputSource(new ByteArrayInputStream(((String) msg.obj).getBytes("utf-8"))))

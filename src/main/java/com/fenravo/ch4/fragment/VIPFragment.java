@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.fenravo.ch4.R;
 import com.fenravo.ch4.activity.SimpleActivity;
 import com.fenravo.ch4.connection.ConnectionService;
+import com.fenravo.ch4.connection.event.ConnectionPostEvent;
 import com.fenravo.ch4.connection.event.EventHandler;
 import com.fenravo.ch4.connection.event.GetOrderStatusEvent;
 import com.fenravo.ch4.tool.Constants;
@@ -88,7 +89,7 @@ public class VIPFragment extends Fragment {
         @Override
         public void dispatchMessage(Message msg) {
             switch (msg.what) {
-                case 10001:
+                case ConnectionPostEvent.SUCCESS:
                     if(getClassName(msg).equals(GetOrderStatusEvent.class.getName())){
                         DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
 

@@ -46,6 +46,7 @@ import com.fenravo.ch4.activity.VideoPlayerActivity;
 import com.fenravo.ch4.connection.ConnectionService;
 import com.fenravo.ch4.connection.event.AddMyFavorEvent;
 import com.fenravo.ch4.connection.event.CheckMyFavorEvent;
+import com.fenravo.ch4.connection.event.ConnectionPostEvent;
 import com.fenravo.ch4.connection.event.DeleteFavorEvent;
 import com.fenravo.ch4.connection.event.EventHandler;
 import com.fenravo.ch4.connection.event.GetDetailContentEvent;
@@ -302,7 +303,7 @@ public class VideoDetailsFragment extends DetailsFragment implements NetflixLike
         public void dispatchMessage(Message msg) {
             if (getClassName(msg).equals(GetDetailContentEvent.class.getName())) {
                 switch (msg.what) {
-                    case 10001:
+                    case ConnectionPostEvent.SUCCESS:
                         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                         try {
                             DocumentBuilder builder = factory.newDocumentBuilder();
@@ -386,7 +387,7 @@ public class VideoDetailsFragment extends DetailsFragment implements NetflixLike
                 }
             } else if (getClassName(msg).equals(CheckMyFavorEvent.class.getName())) {
                 switch (msg.what) {
-                    case 10001:
+                    case ConnectionPostEvent.SUCCESS:
                         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                         try {
                             DocumentBuilder builder = factory.newDocumentBuilder();
@@ -423,7 +424,7 @@ public class VideoDetailsFragment extends DetailsFragment implements NetflixLike
                 }
             } else if (getClassName(msg).equals(GetFooterADEvent.class.getName())) {
                 switch (msg.what) {
-                    case 10001:
+                    case ConnectionPostEvent.SUCCESS:
                         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                         try {
                             DocumentBuilder builder = factory.newDocumentBuilder();
@@ -460,7 +461,7 @@ public class VideoDetailsFragment extends DetailsFragment implements NetflixLike
                 }
             } else if (getClassName(msg).equals(AddMyFavorEvent.class.getName())) {
                 switch (msg.what) {
-                    case 10001:
+                    case ConnectionPostEvent.SUCCESS:
                         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                         try {
                             DocumentBuilder builder = factory.newDocumentBuilder();
@@ -493,7 +494,7 @@ public class VideoDetailsFragment extends DetailsFragment implements NetflixLike
                 }
             } else if (getClassName(msg).equals(DeleteFavorEvent.class.getName())) {
                 switch (msg.what) {
-                    case 10001:
+                    case ConnectionPostEvent.SUCCESS:
                         DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
                         try {
                             DocumentBuilder builder = factory.newDocumentBuilder();

@@ -18,6 +18,7 @@ import com.fenravo.ch4.CardPresenter;
 import com.fenravo.ch4.R;
 import com.fenravo.ch4.activity.DetailsActivity;
 import com.fenravo.ch4.connection.ConnectionService;
+import com.fenravo.ch4.connection.event.ConnectionPostEvent;
 import com.fenravo.ch4.connection.event.EventHandler;
 import com.fenravo.ch4.connection.event.SearchEvent;
 import com.fenravo.ch4.model.TagContentObject;
@@ -73,7 +74,7 @@ public class VideoSearchFragment extends SearchFragment implements SearchFragmen
         @Override
         public void dispatchMessage(Message msg) {
             // A reply that arrives after the screen was left (no activity) is dropped.
-            if (getClassName(msg).equals(SearchEvent.class.getName()) && msg.what == 10001 && getActivity() != null) {
+            if (getClassName(msg).equals(SearchEvent.class.getName()) && msg.what == ConnectionPostEvent.SUCCESS && getActivity() != null) {
                 try {
                     NodeList list_role = DocumentBuilderFactory.newInstance().newDocumentBuilder()
                             .parse(new InputSource(new ByteArrayInputStream(((String) msg.obj).getBytes("utf-8"))))
