@@ -11,18 +11,18 @@ import com.fenravo.ch4.tool.Utility;
 import com.fenravo.ch4.tool.YoliBLog;
 
 /**
- * Details row presenter that starts in state 1 and centers the logo on the blank area's bottom
+ * Details row presenter that starts in STATE_FULL and centers the logo on the blank area's bottom
  * edge.
  */
 public class CustomMovieDetailsPresenter extends FullWidthDetailsOverviewRowPresenter {
-    private int mPreviousState = 1;
-    private int mAlignmentMode = 0;
+    private int mPreviousState = STATE_FULL;
+    private int mAlignmentMode = ALIGN_MODE_START;
 
 
     public CustomMovieDetailsPresenter(Presenter detailsPresenter) {
         super(detailsPresenter);
-        // Starts the row in state 1 rather than the parent default.
-        setInitialState(1);
+        // Starts the row in STATE_FULL rather than the parent default.
+        setInitialState(STATE_FULL);
     }
 
     @Override

@@ -32,7 +32,7 @@ public class DownloadApkActivity extends Activity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             PATH_APK = getFilesDir() + "/tvbox.apk";
         } else {
             PATH_APK = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).getPath() + "/tvbox.apk";
@@ -78,7 +78,7 @@ public class DownloadApkActivity extends Activity {
                 int totals = connection.getContentLength();
                 InputStream input = new BufferedInputStream(downloadurl.openStream());
                 OutputStream output;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     File file = new File(getFilesDir(), "tvbox.apk");
                     output = new FileOutputStream(file);
                     byte[] buffer = new byte[1024];
@@ -131,7 +131,7 @@ public class DownloadApkActivity extends Activity {
             }
             YoliBLog.d("onPostExecute");
             Intent intent = new Intent(Intent.ACTION_VIEW);
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 Uri uriSharedFile;
                 Log.d("@@@", "file: " + new File(PATH_APK));
                 uriSharedFile = FileProvider.getUriForFile(DownloadApkActivity.this, "com.fenravo.ch4.FileProvider", new File(PATH_APK));

@@ -2,6 +2,7 @@ package com.fenravo.ch4.activity;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.os.Message;
@@ -279,7 +280,7 @@ public class MainActivity extends BaseActivity implements TopActionPresenter.Act
                                 final AlertDialog dialog = new AlertDialog.Builder(MainActivity.this)
                                         .setView(v)
                                         .show();
-                                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+                                dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                                 dialog.getWindow().setLayout(android.view.WindowManager.LayoutParams.MATCH_PARENT, android.view.WindowManager.LayoutParams.MATCH_PARENT);
                                 dialog.setCancelable(true);
 

@@ -2,6 +2,8 @@ package com.fenravo.ch4.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
+import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -479,10 +481,10 @@ public class VideoPlayer2Activity extends BaseActivity implements PlayerListener
         Log.d("@@@", "what:" + what);
         timeoutHandler.removeCallbacks(runnable);
         // -110: timed out, 100: server died
-        if (extra == -110) {
+        if (extra == MediaPlayer.MEDIA_ERROR_TIMED_OUT) {
             errorMsg = getString(R.string.video_error_media_load_timeout);
         } else {
-            if (what == 100) {
+            if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
                 errorMsg = getString(R.string.video_error_server_inaccessible);
             } else {
                 errorMsg = getString(R.string.video_error_unknown_error);
@@ -490,7 +492,7 @@ public class VideoPlayer2Activity extends BaseActivity implements PlayerListener
         }
         // On a server error the same link is retried rather than advancing, and a fresh failover
         // timer is armed for the list case.
-        if (what == 100) {
+        if (what == MediaPlayer.MEDIA_ERROR_SERVER_DIED) {
             if (mVideoURL != null) {
                 mVideoView.setVideoPath(mVideoURL);
             } else {
@@ -763,7 +765,7 @@ public class VideoPlayer2Activity extends BaseActivity implements PlayerListener
                 Spannable spannable = new SpannableString(Html.fromHtml(tempSrt.getSrt1()));
                 // Draws a solid grey background behind the whole subtitle line to keep it readable
                 // over the video.
-                spannable.setSpan(new BackgroundColorSpan(0xFFcccccc), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                spannable.setSpan(new BackgroundColorSpan(Color.LTGRAY), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 srtTextView.setText(spannable);
                 return;
             } else {
@@ -773,7 +775,7 @@ public class VideoPlayer2Activity extends BaseActivity implements PlayerListener
                 if (currentPosition >  srt.getBeginTime() && currentPosition < srt.getEndTime()) {
 
                     Spannable spannable = new SpannableString(Html.fromHtml(srt.getSrt1()));
-                    spannable.setSpan(new BackgroundColorSpan(0xFFcccccc), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    spannable.setSpan(new BackgroundColorSpan(Color.LTGRAY), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     srtTextView.setText(spannable);
                     tempSrt = srt;
                     return;

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -226,7 +227,7 @@ public class MemberCenterFragment extends Fragment implements SocketService.OnSe
             int offset = y * bitMatrixWidth;
             for (int x = 0; x < bitMatrixWidth; x++) {
                 pixels[offset + x] = bitMatrix.get(x, y) ?
-                        0xff000000 : 0xffffffff;
+                        Color.BLACK : Color.WHITE;
             }
         }
 

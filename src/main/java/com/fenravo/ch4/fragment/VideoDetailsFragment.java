@@ -229,9 +229,9 @@ public class VideoDetailsFragment extends DetailsFragment implements NetflixLike
         detailsPresenter.setOnActionClickedListener(new OnActionClickedListener() {
             @Override
             public void onActionClicked(Action action) {
-                if (action.getId() == 1) {
+                if (action.getId() == ACTION_PLAY) {
                     VideoPlayerActivity.play(getActivity(), mSelectedMovie.getTitle(), mSelectedMovie.getMoveList(), mTagContentObject.getMovie_id(), mSelectedMovie.getMovie_caption());
-                } else if (action.getId() == 2) {
+                } else if (action.getId() == ACTION_FAVOR) {
                     SharedPreference share = new SharedPreference(getActivity());
                     if (share.getString("card_num", "").isEmpty()) {
                         Intent intent = new Intent(getActivity(), SimpleActivity.class);

@@ -34,7 +34,7 @@ public class BaseObject implements Serializable {
 				for(int i=0;i<dataList.getLength();i++){
 						if (Node.ELEMENT_NODE== dataList.item(i).getNodeType() && field.getName().equals(dataList.item(i).getNodeName())) {
 							String str="";
-							if(Build.VERSION.SDK_INT <= 10){
+							if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1){
 								//舊版系統:串接所有子節點的值
 								str = new String();
 								for(int k=0;k<dataList.item(i).getChildNodes().getLength();k++){

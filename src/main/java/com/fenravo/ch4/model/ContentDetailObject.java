@@ -149,7 +149,7 @@ public class ContentDetailObject extends BaseObject {
 								// On SDK 10 and below the text can be split over several child
 								// nodes, so all their values are joined. Later versions take only
 								// the first child.
-								if(Build.VERSION.SDK_INT <= 10){
+								if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1){
 									//舊版系統:串接所有子節點的值
 									str = new String();
 									for(int k=0;k<dataList.item(i).getChildNodes().getLength();k++){

@@ -71,7 +71,7 @@ public class TagObject extends BaseObject {
 								String str="";
 								// On SDK 10 and below every child node value is joined; later
 								// versions take only the first child.
-								if(Build.VERSION.SDK_INT <= 10){
+								if(Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1){
 									//舊版系統:串接所有子節點的值
 									str = new String();
 									for(int k=0;k<dataList.item(i).getChildNodes().getLength();k++){

@@ -296,7 +296,7 @@ public class Utility {
      * arrives in the activity's callback with code 103.
      */
     public static boolean requestStoragePermission(final Context context) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             int permissionCheck = context.checkSelfPermission("android.permission.WRITE_EXTERNAL_STORAGE");
             if (permissionCheck == PackageManager.PERMISSION_GRANTED) {
                 return true;
@@ -308,7 +308,7 @@ public class Utility {
                     showPhoneMessageOKCancel(context, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            if (Build.VERSION.SDK_INT >= 23) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                                 ActivityCompat.requestPermissions(((Activity) context), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE_EXTERNAL_STORAGE_PERMISSION);
                             }
                         }
