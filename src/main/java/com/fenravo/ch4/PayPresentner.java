@@ -43,9 +43,7 @@ public class PayPresentner extends Presenter {
         ImageCardView cardView = new ImageCardView(parent.getContext());
         cardView.setFocusable(true);
         cardView.setFocusableInTouchMode(true);
-        ViewHolder vh=new ViewHolder(cardView);
-
-        return vh;
+        return new ViewHolder(cardView);
     }
 
     @Override

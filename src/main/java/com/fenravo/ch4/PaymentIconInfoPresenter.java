@@ -33,9 +33,7 @@ public class PaymentIconInfoPresenter extends Presenter {
         // Depends on the static colours just loaded above; calling it before they are set would
         // paint the card with 0, which is transparent.
         updateCardBackgroundColor(cardView, false);
-        ViewHolder vh=new ViewHolder(cardView);
-
-        return vh;
+        return new ViewHolder(cardView);
     }
 
     @Override
@@ -44,8 +42,6 @@ public class PaymentIconInfoPresenter extends Presenter {
         ImageCardView cardView = (ImageCardView) viewHolder.view;
         cardView.setTitleText("TEST");
         cardView.setMainImageDimensions(CARD_WIDTH, CARD_HEIGHT);
-
-        int count = ((ImageCardView) viewHolder.view).getChildCount();
 
         // With no image value the card keeps whatever title and image it had from an earlier bind,
         // since nothing here resets them.

@@ -50,9 +50,7 @@ public class VerticalCardPresenter extends Presenter {
         cardView.setFocusableInTouchMode(true);
         updateCardBackgroundColor(cardView, false);
 
-        ViewHolder vh=new ViewHolder(cardView);
-
-        return vh;
+        return new ViewHolder(cardView);
     }
 
     @Override

@@ -133,7 +133,7 @@ public class VideoPlayerActivity extends BaseActivity {
                             Node message = root.getElementsByTagName("message").item(0).getFirstChild();
                             String msgnode = null;
                             msgnode = message.getNodeValue();
-                            LayoutInflater inflater = (LayoutInflater) LayoutInflater.from(VideoPlayerActivity.this);
+                            LayoutInflater inflater = LayoutInflater.from(VideoPlayerActivity.this);
                             final View layout = inflater.inflate(R.layout.dialog_msg, null);
 
                             TextView tv = (TextView) layout.findViewById(R.id.alert_msg);

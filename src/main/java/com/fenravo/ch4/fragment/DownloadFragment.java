@@ -229,8 +229,7 @@ public class DownloadFragment extends VerticalGridFragment {
                             downloadObject.setDatas(list_role.item(i).getChildNodes());
                             mAdapter.add(downloadObject);
 
-                            Element r = (Element) element;
-                            downloadObject.setApp_download_url(r.getElementsByTagName("app_download_url").item(0).getTextContent());
+                            downloadObject.setApp_download_url(element.getElementsByTagName("app_download_url").item(0).getTextContent());
                         }
                         setAdapter(mAdapter);
                     }

@@ -350,7 +350,7 @@ public class MainFragment extends BrowseFragment {
                 contentImageWidth, contentImageHeight, gradientSize,
                 ContextCompat.getColor(getActivity(), R.color.black));
         mBackgroundWithPreview = new BitmapDrawable(getResources(), bgImage);
-        mMainFrame = (View) (getActivity().findViewById(R.id.main_frame));
+        mMainFrame = getActivity().findViewById(R.id.main_frame);
         mMainFrame.setBackgroundColor(getResources().getColor(R.color.black));
         mMainFrame.setBackground(mBackgroundWithPreview);
         if (getActivity() instanceof  MainActivity)
@@ -366,7 +366,7 @@ public class MainFragment extends BrowseFragment {
         ConnectionService.getInstance().addAction(getOrderStatusEvent, getActivity());
         setupUIElements();
         if (getView() != null) {
-            final View view = (View) getActivity().findViewById((R.id.widget_grid_view));
+            final View view = getActivity().findViewById(R.id.widget_grid_view);
             final BrowseFrameLayout browseFrame = (BrowseFrameLayout) getView().findViewById(R.id.browse_frame);
             browseFrame.setOnFocusSearchListener(new BrowseFrameLayout.OnFocusSearchListener() {
                 @Override

@@ -105,8 +105,7 @@ public class MemberAccountFragment extends Fragment implements View.OnFocusChang
      * No arguments are set here, so onCreate leaves mParam1 and mParam2 null.
      */
     public static MemberAccountFragment newInstance() {
-        MemberAccountFragment fragment = new MemberAccountFragment();
-        return fragment;
+        return new MemberAccountFragment();
     }
 
     @Override
@@ -203,7 +202,7 @@ public class MemberAccountFragment extends Fragment implements View.OnFocusChang
                         Element element = doc.getDocumentElement();
                         // An empty email element gives "" here, so the null check below can never
                         // see a null name.
-                        String name = ((Element)element.getElementsByTagName("email").item(0)).getTextContent();
+                        String name = element.getElementsByTagName("email").item(0).getTextContent();
                         String email2 = element.getElementsByTagName("email").item(0).getTextContent();
 
                         MemberCenterObject srd = new MemberCenterObject();
@@ -243,10 +242,9 @@ public class MemberAccountFragment extends Fragment implements View.OnFocusChang
                                 String download = restaurantElement.getElementsByTagName("app_download_url").item(0).getTextContent();
 
                                 gridItem = new MemberSubscribeObject();
-                                NodeList nList = sub_list;
                                 // The grid item is filled from the child nodes of the same list
                                 // element.
-                                gridItem.setDatas(nList.item(i).getChildNodes());
+                                gridItem.setDatas(sub_list.item(i).getChildNodes());
                                 // mGridData is never cleared, so a second reply adds to the items
                                 // already present.
                                 mGridData.add(gridItem);

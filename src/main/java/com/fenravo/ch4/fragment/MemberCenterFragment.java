@@ -70,9 +70,7 @@ public class MemberCenterFragment extends Fragment implements SocketService.OnSe
     }
 
     public static MemberCenterFragment newInstance() {
-        MemberCenterFragment fragment = new MemberCenterFragment();
-        Bundle args = new Bundle();
-        return fragment;
+        return new MemberCenterFragment();
     }
 
     @Override

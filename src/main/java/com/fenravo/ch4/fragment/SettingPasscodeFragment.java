@@ -41,8 +41,7 @@ public class SettingPasscodeFragment extends Fragment {
     TextView txtHint;
 
     public static SettingPasscodeFragment newInstance() {
-        SettingPasscodeFragment  settingPasscodeFragment = new SettingPasscodeFragment();
-        return settingPasscodeFragment;
+        return new SettingPasscodeFragment();
     }
 
     @Override

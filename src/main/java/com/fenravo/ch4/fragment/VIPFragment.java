@@ -42,8 +42,7 @@ public class VIPFragment extends Fragment {
     Button btnSubmit;
 
     public static VIPFragment newInstance() {
-        VIPFragment vipFragment = new VIPFragment();
-        return vipFragment;
+        return new VIPFragment();
     }
 
     @Override

@@ -314,7 +314,7 @@ public class VideoDetailsFragment extends DetailsFragment implements NetflixLike
                                 String status = nodeList.item(0).getFirstChild().getNodeValue();
                                 if (status.equals("C003")) {
                                     nodeList = root.getElementsByTagName("message");
-                                    String msg_str = ((Element) nodeList.item(0)).getFirstChild().getNodeValue();
+                                    String msg_str = nodeList.item(0).getFirstChild().getNodeValue();
                                     Log.d(TAG, "login status" + msg_str);
                                     LayoutInflater mInflater = LayoutInflater.from(getActivity());
                                     View dialog = mInflater.inflate(R.layout.dialog_msg, null);

@@ -17,9 +17,9 @@ public class CustomVerticalGridPresenter extends VerticalGridPresenter{
     @Override
     protected void initializeGridViewHolder(ViewHolder vh) {
         super.initializeGridViewHolder(vh);
-        // The view holder's grid view is cast to VerticalGridView and kept in a field, so the
+        // The view holder's grid view is kept in a field, so the
         // field always refers to the most recently initialized holder.
-        gridView=(VerticalGridView) vh.getGridView();
+        gridView=vh.getGridView();
         int bottom=gridView.getPaddingBottom();
         int right=gridView.getPaddingRight();
         int left=gridView.getPaddingLeft();

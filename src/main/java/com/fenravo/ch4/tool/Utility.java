@@ -274,19 +274,16 @@ public class Utility {
      * For example, 10dp at density 2.0 gives 20px.
      */
     public static float convertDpToPixel(float dp, Context context){
-        float px = dp * getDensity(context);
-        return px;
+        return dp * getDensity(context);
     }
 
     public static float convertPixelToDp(float px, Context context){
         // This is the inverse of convertDpToPixel: 20px at density 2.0 gives 10dp.
-        float dp = px / getDensity(context);
-        return dp;
+        return px / getDensity(context);
     }
 
     public static float getDensity(Context context) {
-        float density = context.getResources().getDisplayMetrics().density;
-        return density;
+        return context.getResources().getDisplayMetrics().density;
     }
 
 

@@ -14,7 +14,6 @@ public class GetAnnouncementEvent extends BaseConnectionEvent{
 
     @Override
     public String getAPIType() {
-        String APIType="get_announcement";
-        return APIType;
+        return "get_announcement";
     }
 }

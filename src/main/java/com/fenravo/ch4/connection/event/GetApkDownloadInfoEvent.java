@@ -13,7 +13,6 @@ public class GetApkDownloadInfoEvent extends BaseConnectionEvent{
 
     @Override
     public String getAPIType() {
-        String APIType="get_apk_download_info";
-        return APIType;
+        return "get_apk_download_info";
     }
 }

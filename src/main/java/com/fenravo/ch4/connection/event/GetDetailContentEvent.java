@@ -24,7 +24,6 @@ public class GetDetailContentEvent extends BaseConnectionEvent{
     public String getAPIType() {
         // The order name is spelled "detial" here; any match on this value must use the same
         // spelling.
-        String APIType="get_detial_content";
-        return APIType;
+        return "get_detial_content";
     }
 }

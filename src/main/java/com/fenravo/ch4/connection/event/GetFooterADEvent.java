@@ -22,7 +22,6 @@ public class GetFooterADEvent extends BaseConnectionEvent {
 
     @Override
     public String getAPIType() {
-        String APIType = "get_footer_ad";
-        return APIType;
+        return "get_footer_ad";
     }
 }

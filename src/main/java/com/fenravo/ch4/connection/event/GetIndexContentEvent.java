@@ -21,7 +21,6 @@ public class GetIndexContentEvent extends BaseConnectionEvent {
 
     @Override
     public String getAPIType() {
-        String APIType="get_index_content";
-        return APIType;
+        return "get_index_content";
     }
 }

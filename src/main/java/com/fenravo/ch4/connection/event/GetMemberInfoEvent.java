@@ -21,7 +21,6 @@ public class GetMemberInfoEvent extends BaseConnectionEvent{
 
     @Override
     public String getAPIType() {
-        String APIType="get_member_info";
-        return APIType;
+        return "get_member_info";
     }
 }

@@ -20,7 +20,6 @@ public class GetMyFavorEvent extends BaseConnectionEvent {
 
     @Override
     public String getAPIType() {
-        String APIType="get_favorite_list";
-        return APIType;
+        return "get_favorite_list";
     }
 }

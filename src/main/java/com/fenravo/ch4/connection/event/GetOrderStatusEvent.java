@@ -20,7 +20,6 @@ public class GetOrderStatusEvent extends BaseConnectionEvent {
 
     @Override
     public String getAPIType() {
-        String APIType="order_status";
-        return APIType;
+        return "order_status";
     }
 }

@@ -23,7 +23,6 @@ public class GetPayListEvent extends BaseConnectionEvent {
 
     @Override
     public String getAPIType() {
-        String APIType="get_pay_list";
-        return APIType;
+        return "get_pay_list";
     }
 }

@@ -22,7 +22,6 @@ public class GetPaymentIconListEvent extends BaseConnectionEvent {
 
     @Override
     public String getAPIType() {
-        String APIType="get_payment_icon_list";
-        return APIType;
+        return "get_payment_icon_list";
     }
 }

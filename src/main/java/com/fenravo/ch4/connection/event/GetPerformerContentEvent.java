@@ -23,7 +23,6 @@ public class GetPerformerContentEvent extends BaseConnectionEvent {
 
     @Override
     public String getAPIType() {
-        String APIType="get_performer_content";
-        return APIType;
+        return "get_performer_content";
     }
 }

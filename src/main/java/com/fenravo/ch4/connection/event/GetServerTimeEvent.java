@@ -11,7 +11,6 @@ public class GetServerTimeEvent extends BaseConnectionEvent{
 
     @Override
     public String getAPIType() {
-        String APIType="get_time";
-        return APIType;
+        return "get_time";
     }
 }

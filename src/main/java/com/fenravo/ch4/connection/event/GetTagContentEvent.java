@@ -20,7 +20,6 @@ public class GetTagContentEvent extends BaseConnectionEvent {
 
     @Override
     public String getAPIType() {
-        String APIType="get_tag_content";
-        return APIType;
+        return "get_tag_content";
     }
 }

@@ -11,7 +11,6 @@ public class GetTermsEvent extends BaseConnectionEvent{
 
     @Override
     public String getAPIType() {
-        String APIType="get_service_terms";
-        return APIType;
+        return "get_service_terms";
     }
 }

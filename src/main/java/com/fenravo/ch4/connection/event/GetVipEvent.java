@@ -22,7 +22,6 @@ public class GetVipEvent extends BaseConnectionEvent {
 
     @Override
     public String getAPIType() {
-        String APIType = "get_vip";
-        return APIType;
+        return "get_vip";
     }
 }

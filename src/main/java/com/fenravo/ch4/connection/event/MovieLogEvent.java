@@ -22,7 +22,6 @@ public class MovieLogEvent extends BaseConnectionEvent {
 
     @Override
     public String getAPIType() {
-        String APIType="movie_log";
-        return APIType;
+        return "movie_log";
     }
 }

@@ -19,7 +19,6 @@ public class PayInfoDataEvent extends BaseConnectionEvent {
 
     @Override
     public String getAPIType() {
-        String APIType="get_pay_info";
-        return APIType;
+        return "get_pay_info";
     }
 }

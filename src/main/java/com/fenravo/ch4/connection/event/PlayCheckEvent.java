@@ -22,7 +22,6 @@ public class PlayCheckEvent extends BaseConnectionEvent {
 
     @Override
     public String getAPIType() {
-        String APIType = "play_check";
-        return APIType;
+        return "play_check";
     }
 }

@@ -23,7 +23,6 @@ public class PlayLogEvent extends BaseConnectionEvent {
 
     @Override
     public String getAPIType() {
-        String APIType = "play_log";
-        return APIType;
+        return "play_log";
     }
 }

@@ -22,7 +22,6 @@ public class SearchEvent extends BaseConnectionEvent {
 
     @Override
     public String getAPIType() {
-        String APIType = "search";
-        return APIType;
+        return "search";
     }
 }

@@ -20,8 +20,7 @@ public class SendBoxDataEvent extends BaseConnectionEvent {
 
     @Override
     public String getAPIType() {
-        String APIType="send_box_data";
-        return APIType;
+        return "send_box_data";
     }
 
 }
