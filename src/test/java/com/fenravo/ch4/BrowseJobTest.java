@@ -38,7 +38,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /**
- * Jobs 2-5: the main screen (rows, selected card, announcement, top bar), the details page (play or preview,
+ * The main screen (rows, selected card, announcement, top bar), the details page (play or preview,
  * favourites, performer chip, C003), the More grid, Search; and the reconnect dialog when the API is down.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7 and 8 (member part): the QR member center over the socket link, member login, My account and logout. */
+/** The QR member center over the socket link, member login, My account and logout. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.QUALIFIERS)
 public class MemberJobTest {

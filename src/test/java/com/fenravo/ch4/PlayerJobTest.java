@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * Job 6: the VOD player (links, keys, subtitles, movie_log), the live player (play_check, its limit,
+ * The VOD player (links, keys, subtitles, movie_log), the live player (play_check, its limit,
  * play_log) and the GiraffePlayer copy; the device plays media as ShadowMediaPlayer.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -30,7 +30,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 1: the splash, through the passcode screen, to the main screen; the forced update; A002. */
+/** The splash, through the passcode screen, to the main screen; the forced update; A002. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.QUALIFIERS)
 public class StartJobTest {

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8 (VIP and pay part): VIP status, the serial code, online pay and its web page. */
+/** VIP status, the serial code, online pay and its web page. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = Device.QUALIFIERS)
 public class VipPayJobTest {
