@@ -201,27 +201,27 @@ public class MemberAccountFragment extends Fragment implements View.OnFocusChang
                         Document doc = db.parse(is);
                         Element element = doc.getDocumentElement();
                         // An empty email element gives "" here, so the null check below can never
-                        // see a null name.
-                        String name = element.getElementsByTagName("email").item(0).getTextContent();
+                        // see a null email.
+                        String email = element.getElementsByTagName("email").item(0).getTextContent();
                         String email2 = element.getElementsByTagName("email").item(0).getTextContent();
 
-                        MemberCenterObject srd = new MemberCenterObject();
+                        MemberCenterObject member = new MemberCenterObject();
                         // When both values are null nothing is shown; when only email2 is null the
-                        // name is still used.
-                        if(email2==null && name == null) {
+                        // email is still used.
+                        if(email2==null && email == null) {
                         }else{
-                            srd.setEmail(name);
-                            Log.d("emailString", name + "");
+                            member.setEmail(email);
+                            Log.d("emailString", email + "");
                             Log.d("emailString2", email2 + "");
-                            srd.getEmail();
-                            username.setText(srd.getEmail());
+                            member.getEmail();
+                            username.setText(member.getEmail());
                         }
 
                         // A missing name or photo element is skipped.
                         if (element.getElementsByTagName("name").getLength() > 0)
-                            srd.setName(element.getElementsByTagName("name").item(0).getTextContent());
+                            member.setName(element.getElementsByTagName("name").item(0).getTextContent());
                         if (element.getElementsByTagName("photo").getLength() > 0)
-                            srd.setPhoto(element.getElementsByTagName("photo").item(0).getTextContent());
+                            member.setPhoto(element.getElementsByTagName("photo").item(0).getTextContent());
 
                         MemberSubscribeObject gridItem;
                         NodeList sub_list = element.getElementsByTagName("list");
@@ -231,15 +231,15 @@ public class MemberAccountFragment extends Fragment implements View.OnFocusChang
                             // are only logged.
                             for(int i = 0; i < sub_list.getLength(); i++ ){
 
-                                Element restaurantElement = (Element) sub_list.item(i);
-                                System.out.println("App_Name: " + restaurantElement);
-                                String App_Name = restaurantElement.getElementsByTagName("app_name").item(0).getTextContent();
+                                Element subscriptionElement = (Element) sub_list.item(i);
+                                System.out.println("App_Name: " + subscriptionElement);
+                                String App_Name = subscriptionElement.getElementsByTagName("app_name").item(0).getTextContent();
                                 System.out.println("App_Name: " + App_Name);
-                                String App_img = restaurantElement.getElementsByTagName("app_img").item(0).getTextContent();
+                                String App_img = subscriptionElement.getElementsByTagName("app_img").item(0).getTextContent();
                                 System.out.println("App_img: " + App_img);
-                                String date = restaurantElement.getElementsByTagName("expiry_date").item(0).getTextContent();
+                                String date = subscriptionElement.getElementsByTagName("expiry_date").item(0).getTextContent();
                                 System.out.println("date: " + date);
-                                String download = restaurantElement.getElementsByTagName("app_download_url").item(0).getTextContent();
+                                String download = subscriptionElement.getElementsByTagName("app_download_url").item(0).getTextContent();
 
                                 gridItem = new MemberSubscribeObject();
                                 // The grid item is filled from the child nodes of the same list

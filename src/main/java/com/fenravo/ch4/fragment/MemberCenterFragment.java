@@ -132,7 +132,7 @@ public class MemberCenterFragment extends Fragment implements SocketService.OnSe
         if (getActivity() == null) return;
         // URLs are shown as a QR code, anything else opens the account page
         if(result.startsWith("http://") || result.startsWith("https://")){
-            sensorMsg(result);
+            showQrCode(result);
         }else {
             Intent intent = new Intent(getActivity(), SimpleActivity.class);
             intent.putExtra("fragment_page", Constants.FragmentPage.MY_ACCOUNT.getValue());
@@ -141,14 +141,14 @@ public class MemberCenterFragment extends Fragment implements SocketService.OnSe
         }
     }
 
-    public void sensorMsg(final String allMsg){
+    public void showQrCode(final String url){
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
                     // The QR text is the received URL plus box_type and device_name (escaped) query
                     // parameters, so the URL should already have a query string.
-                    bitmap = textToImage(allMsg+"&box_type="+boxType+"&device_name="+Uri.encode(device_name), 512, 512);
+                    bitmap = textToImage(url+"&box_type="+boxType+"&device_name="+Uri.encode(device_name), 512, 512);
                 } catch (WriterException e) {
                     e.printStackTrace();
                 }
