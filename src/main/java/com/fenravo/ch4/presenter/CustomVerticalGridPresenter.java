@@ -17,8 +17,8 @@ public class CustomVerticalGridPresenter extends VerticalGridPresenter{
     @Override
     protected void initializeGridViewHolder(ViewHolder vh) {
         super.initializeGridViewHolder(vh);
-        // The view holder's grid view is kept in a field, so the
-        // field always refers to the most recently initialized holder.
+        // The view holder's grid view is kept in a field, so the field always refers to the most
+        // recently initialized holder.
         gridView=vh.getGridView();
         int bottom=gridView.getPaddingBottom();
         int right=gridView.getPaddingRight();
